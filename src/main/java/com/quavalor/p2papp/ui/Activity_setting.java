@@ -41,7 +41,6 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 	/**
 	 * 安全设置的个人认证布局
 	 */
-	private LinearLayout ll_safeset_personcertify;
 	/**
 	 * 安全设置的邮箱绑定布局
 	 */
@@ -295,7 +294,7 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 			startActivity(i);
 			break;
 		case R.id.ll_safeset_tradePwd:
-			startActivity(new Intent(this, Activity_changeBusinessPwdFirst.class));
+			startActivity(new Intent(this, Activity_setBusinessPassword.class));
 			break;
 
 		}

@@ -1,0 +1,29 @@
+package com.quavalor.p2papp.ui;
+
+import android.os.Bundle;
+
+import com.chuangyiyangguang.p2papp.R;
+
+/**
+ * 隐私条款: a fixed text from the string resources (set in the layout).
+ */
+public class Activity_privacyTerm extends Activity_base {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.aty_privacy_term);
+		setTitleBack();
+		setTitleText("隐私条款");
+		initView();
+		initListener();
+	}
+
+	@Override
+	protected void initView() {
+	}
+
+	@Override
+	protected void initListener() {
+	}
+}

@@ -1,0 +1,96 @@
+package com.quavalor.p2papp.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chuangyiyangguang.p2papp.R;
+import com.quavalor.p2papp.model.UserP2P;
+import com.quavalor.p2papp.service.LockPatternService;
+import com.quavalor.p2papp.service.UserDataService;
+import com.quavalor.p2papp.ui.view.GestureLockView;
+import com.quavalor.p2papp.util.DialogUtil;
+
+/**
+ * Opened by the splash when a pattern is stored. The stored pattern logs the saved user back in
+ * and opens the tabs; "忘记手势密码" logs in again through Activity_login, which clears the pattern.
+ */
+public class CheckoutGestureLockActivity extends Activity_base {
+	private static final int REQUEST_LOGIN = 1;
+	private TextView tv_hint;
+	private GestureLockView gestureLockView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_checkout_gesture);
+		setTitleText("手势密码");
+		initView();
+		initListener();
+	}
+
+	@Override
+	protected void initView() {
+		tv_hint = (TextView) findViewById(R.id.tv_hint);
+		gestureLockView = (GestureLockView) findViewById(R.id.gestureLockView);
+		gestureLockView.setKey(LockPatternService.getLockPattern(this));
+	}
+
+	@Override
+	protected void initListener() {
+		gestureLockView.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
+			@Override
+			public void OnGestureFinish(boolean success, String key) {
+				if (success) {
+					login();
+				} else {
+					tv_hint.setText("手势密码错误");
+					tv_hint.setTextColor(getResources().getColor(R.color.red));
+				}
+			}
+		});
+		findViewById(R.id.tv_forget_gesture).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(CheckoutGestureLockActivity.this, Activity_login.class);
+				intent.putExtra("clear", true);
+				startActivityForResult(intent, REQUEST_LOGIN);
+			}
+		});
+	}
+
+	private void login() {
+		UserDataService.startHttpDoLogin(this, LockPatternService.getSavedLoginname(this),
+				LockPatternService.getSavedLoginPwd(this), new UserDataService.UserCallBack() {
+					@Override
+					public void onSuccess(UserP2P user) {
+						DialogUtil.dismisLoading();
+						openTabs();
+					}
+
+					@Override
+					public void onFailure() {
+						DialogUtil.dismisLoading();
+					}
+
+					@Override
+					public void failure() {
+						DialogUtil.dismisLoading();
+					}
+				});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			openTabs();
+		}
+	}
+
+	private void openTabs() {
+		startActivity(new Intent(this, TabHostActivity.class));
+		finish();
+	}
+}

@@ -1,0 +1,7 @@
+package net.zkbc.p2p.fep.message.protocol;
+
+public class GetAutoInvestRequest extends RequestSupport {
+	public GetAutoInvestRequest() {
+		messageId = "getAutoInvest";
+	}
+}

@@ -1,0 +1,7 @@
+package net.zkbc.p2p.fep.message.protocol;
+
+public class GetUnReadMessageCountRequest extends RequestSupport {
+	public GetUnReadMessageCountRequest() {
+		messageId = "getUnReadMessageCount";
+	}
+}

@@ -1,0 +1,7 @@
+package net.zkbc.p2p.fep.message.protocol;
+
+public class SearchInputBorrowInfoRequest extends RequestSupport {
+	public SearchInputBorrowInfoRequest() {
+		messageId = "searchInputBorrowInfo";
+	}
+}
