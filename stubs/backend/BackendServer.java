@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BackendServer {
-	public final Store store = Store.load();
-	private final Api api = new Api(store);
-	private final Pages pages = new Pages(store);
+	public Store store;
+	private Api api;
+	private Pages pages;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer server;
 	private volatile boolean paymentApproved;
@@ -35,6 +35,15 @@ public class BackendServer {
 	public BackendServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
+		reset();
+	}
+
+	/** Back to the seed state, payment pages unpaid (tests share one server). */
+	public synchronized void reset() {
+		store = Store.load();
+		api = new Api(store);
+		pages = new Pages(store);
+		paymentApproved = false;
 	}
 
 	public void start() {
@@ -72,7 +81,7 @@ public class BackendServer {
 		}
 		String out;
 		try {
-			synchronized (store) {
+			synchronized (this) {
 				if (path.startsWith("/huifu/")) {
 					type = "text/html;charset=UTF-8";
 					out = pages.page(name, q, paymentApproved);

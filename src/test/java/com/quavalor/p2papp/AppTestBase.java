@@ -1,0 +1,146 @@
+package com.quavalor.p2papp;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.quavalor.p2papp.model.UserP2P;
+import com.quavalor.p2papp.service.UserDataService;
+import com.quavalor.p2papp.system.AppConstants;
+import com.quavalor.p2papp.system.ZKBCApplication;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+/**
+ * Shared set-up: one stub back end per JVM on a free loopback port, the app's host setting pointed
+ * at it before any app class reads it, and the back end back at its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static BackendServer server;
+
+	@Before
+	public void resetBackEnd() throws Exception {
+		if (server == null) {
+			server = new BackendServer(0);
+			server.start();
+			System.setProperty("p2p.urlHost", "http://localhost:" + server.getPort() + "/");
+		}
+		server.reset();
+		// The app's static state outlives a test; put it back as a fresh process has it.
+		AppConstants.IsUnLine = false;
+		AppConstants.ISFROMREGIST = false;
+		AppConstants.loanTypeMaps = null;
+		AppConstants.fragment_Refresh = 0;
+		AppConstants.more_fragment_Refresh = 0;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on worker threads). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 250; i++) {
+				idle();
+				Boolean ok = condition.call();
+				if (ok != null && ok) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		intent.setClassName("com.chuangyiyangguang.p2papp", cls.getName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The next activity the given one started, waiting for it. */
+	protected static Intent nextStarted(final Activity from) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the app's own login service, as the login screen does. */
+	protected static UserP2P login(String name, String password) {
+		final UserP2P[] user = new UserP2P[1];
+		UserDataService.startHttpDoLogin(ZKBCApplication.getInstance(), name, password,
+				new UserDataService.UserCallBack() {
+					public void onSuccess(UserP2P model) {
+						user[0] = model;
+					}
+
+					public void onFailure() {
+					}
+
+					public void failure() {
+					}
+				});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user[0] != null;
+			}
+		});
+		return user[0];
+	}
+
+	/**
+	 * Plays the browser's part for a payment page: fetches the page the WebView was pointed at and
+	 * hands the p2p:// link it leads to to the screen's WebViewClient.
+	 */
+	protected static void followPaymentPage(WebView webView) throws Exception {
+		String url = shadowOf(webView).getLastLoadedUrl();
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			page.write(buf, 0, n);
+		}
+		in.close();
+		Matcher m = Pattern.compile("href=\"(p2p://[^\"]*)\"").matcher(page.toString("UTF-8"));
+		assertTrue("no p2p:// link on " + url, m.find());
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, m.group(1));
+		idle();
+	}
+}
