@@ -154,7 +154,7 @@ class Api {
 				return err(r, -1, "标的不存在");
 			}
 			r.putAll(Store.loanRow(l));
-			if (u != null) {
+			if (u != null && l.recommendWeight.equals("1")) {
 				int c = 0;
 				for (Investment v : s.investments) {
 					c += v.userid.equals(u.userid) && s.loan(v.loanid).recommendWeight.equals("1") ? 1 : 0;

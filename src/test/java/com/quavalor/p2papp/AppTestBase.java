@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.quavalor.p2papp.control.http.RequestManager;
 import com.quavalor.p2papp.model.UserP2P;
 import com.quavalor.p2papp.service.UserDataService;
 import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,16 @@ public abstract class AppTestBase {
 		AppConstants.loanTypeMaps = null;
 		AppConstants.fragment_Refresh = 0;
 		AppConstants.more_fragment_Refresh = 0;
+	}
+
+	/**
+	 * Requests run one after another and all answer through one handler (InterfaceManager.iHandle),
+	 * so a request still open at the end of a test would answer to the next test's request.
+	 */
+	@After
+	public void settleRequests() {
+		final RequestManager rm = RequestManager.getInstance();
+		waitFor(() -> rm.currentTask == null || rm.currentTask.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	protected static void idle() {

@@ -323,10 +323,10 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1000 is the purchase screen: a successful purchase closes this page and passes RESULT_OK
-		// on to the caller.
+		// 1000 is the purchase screen: a successful purchase (RESULT_OK, or 200 from the hftx
+		// payment step) closes this page and passes RESULT_OK on to the caller.
 		if (requestCode == 1000) {
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK || resultCode == 200) {
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -37,10 +37,10 @@ public class CommonUtil {
 				});
 	}
 
-	/** "1,234.5" gives 1234.5; bad input gives 0. */
+	/** "1,234.5" or "1234.5元" gives 1234.5; bad input gives 0. */
 	public static double changeToDouble(String s) {
 		try {
-			return Double.parseDouble(s.replace(",", ""));
+			return Double.parseDouble(s.replace(",", "").replace("元", ""));
 		} catch (Exception e) {
 			return 0;
 		}
