@@ -4,34 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.chuangyiyangguang.p2papp.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quavalor.p2papp.control.http.RequestManagerZK;
-import com.quavalor.p2papp.model.Model_responseResult;
 import com.quavalor.p2papp.system.ZKBCApplication;
-import com.quavalor.p2papp.util.DialogUtil;
-import com.quavalor.p2papp.util.ZUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
+import net.zkbc.p2p.fep.message.protocol.RequestSupport;
 import net.zkbc.p2p.fep.message.protocol.SearchCollectListRequest;
 
 /**
  * 我的收藏: the loans I favourited; a row opens the loan detail.
  */
-public class Activity_Collect extends Activity_base implements
-		PullToRefreshBase.OnRefreshListener2<ListView> {
-	private PullToRefreshListView lv_list;
+public class Activity_Collect extends Activity_pagedList {
 	private SimpleAdapter adapter;
-	private List<HashMap<String, String>> listMap = new ArrayList<HashMap<String, String>>();
-	private int pageNo = 1;
-	private int pageSize = 10;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +32,7 @@ public class Activity_Collect extends Activity_base implements
 
 	@Override
 	protected void initView() {
-		lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
-		lv_list.setMode(PullToRefreshBase.Mode.BOTH);
+		super.initView();
 		adapter = new SimpleAdapter(this, listMap, android.R.layout.simple_list_item_2,
 				new String[] { "title", "info" }, new int[] { android.R.id.text1, android.R.id.text2 });
 		lv_list.setAdapter(adapter);
@@ -55,7 +41,7 @@ public class Activity_Collect extends Activity_base implements
 
 	@Override
 	protected void initListener() {
-		lv_list.setOnRefreshListener(this);
+		super.initListener();
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,65 +54,25 @@ public class Activity_Collect extends Activity_base implements
 		});
 	}
 
-	private void startRequest() {
+	@Override
+	protected RequestSupport newRequest(String searchtype, int pageNo, int pageSize) {
 		SearchCollectListRequest request = new SearchCollectListRequest();
 		request.setSessionId(ZKBCApplication.getInstance().getP2pUser().getSessionId());
 		request.setPageno(pageNo);
 		request.setPagesize(pageSize);
-		DialogUtil.showLoading(this);
-		RequestManagerZK rm = new RequestManagerZK();
-		rm.setListFlag("collectList");
-		rm.startHttpRequest(this, request, new RequestManagerZK.IResponseCallBack() {
-			@Override
-			public void onSuccess(Model_responseResult response) {
-				DialogUtil.dismisLoading();
-				lv_list.onRefreshComplete();
-				if (pageNo == 1) {
-					listMap.clear();
-				}
-				List<HashMap<String, String>> rows = response.responseListMap;
-				if (rows == null || rows.isEmpty()) {
-					if (pageNo > 1) {
-						pageNo--;
-						ZUtils.customToast(Activity_Collect.this, "已经加载全部");
-					} else {
-						ZUtils.customToast(Activity_Collect.this, "暂无数据");
-					}
-				} else {
-					for (HashMap<String, String> row : rows) {
-						row.put("info", "年化" + row.get("interest") + "%  期限" + row.get("term")
-								+ "  " + row.get("status"));
-					}
-					listMap.addAll(rows);
-				}
-				adapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onFailure(Model_responseResult response) {
-				failure();
-			}
-
-			@Override
-			public void failure() {
-				DialogUtil.dismisLoading();
-				lv_list.onRefreshComplete();
-				if (pageNo > 1) {
-					pageNo--;
-				}
-			}
-		});
+		return request;
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNo = 1;
-		startRequest();
+	protected String getListFlag() {
+		return "collectList";
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNo++;
-		startRequest();
+	protected void showRows(String searchtype) {
+		for (HashMap<String, String> row : listMap) {
+			row.put("info", "年化" + row.get("interest") + "%  期限" + row.get("term") + "  " + row.get("status"));
+		}
+		adapter.notifyDataSetChanged();
 	}
 }
