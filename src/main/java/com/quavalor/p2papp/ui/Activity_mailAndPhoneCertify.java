@@ -1,7 +1,6 @@
 package com.quavalor.p2papp.ui;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -88,19 +87,7 @@ public class Activity_mailAndPhoneCertify extends Activity_base {
 			@Override
 			public void onSuccess(Model_responseResult response) {
 				DialogUtil.dismisLoading();
-				// 60 s before another code can be asked for, as on the register screen.
-				new CountDownTimer(60000, 1000) {
-					@Override
-					public void onTick(long millisUntilFinished) {
-						btn_vfcode.setText(millisUntilFinished / 1000 + "秒后重新获取");
-					}
-
-					@Override
-					public void onFinish() {
-						btn_vfcode.setText("重新获取");
-						btn_vfcode.setEnabled(true);
-					}
-				}.start();
+				ZUtils.startVfcodeCountDown(btn_vfcode);
 				DialogUtil.showHintDialog(Activity_mailAndPhoneCertify.this, "短信验证码发送成功，请注意查收");
 			}
 

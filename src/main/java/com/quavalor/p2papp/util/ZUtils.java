@@ -3,8 +3,10 @@ package com.quavalor.p2papp.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,5 +85,21 @@ public class ZUtils {
 			sb.append('*');
 		}
 		return sb.toString();
+	}
+
+	/** 60 s before another code can be asked for: the disabled button counts down, then is enabled. */
+	public static void startVfcodeCountDown(final Button btn) {
+		new CountDownTimer(60000, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				btn.setText(millisUntilFinished / 1000 + "秒后重新获取");
+			}
+
+			@Override
+			public void onFinish() {
+				btn.setText("重新获取");
+				btn.setEnabled(true);
+			}
+		}.start();
 	}
 }
