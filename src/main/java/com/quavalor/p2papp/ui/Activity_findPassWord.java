@@ -54,7 +54,6 @@ public class Activity_findPassWord extends Activity_base {
 				if (et_phone.getText().toString().length() != 11) {
 					DialogUtil.showHintDialog(Activity_findPassWord.this, "请输入正确的手机号码");
 				} else {
-					btn_vfcode.setEnabled(false);
 					startRequestVfcode();
 				}
 			}
@@ -81,27 +80,7 @@ public class Activity_findPassWord extends Activity_base {
 	private void startRequestVfcode() {
 		GetVfcodeForFindPasswordRequest request = new GetVfcodeForFindPasswordRequest();
 		request.setPhonenumber(et_phone.getText().toString());
-		DialogUtil.showLoading(this);
-		new RequestManagerZK().startHttpRequest(this, request, new RequestManagerZK.IResponseCallBack() {
-			@Override
-			public void onSuccess(Model_responseResult response) {
-				DialogUtil.dismisLoading();
-				ZUtils.startVfcodeCountDown(btn_vfcode);
-				DialogUtil.showHintDialog(Activity_findPassWord.this, "短信验证码发送成功，请注意查收");
-			}
-
-			@Override
-			public void onFailure(Model_responseResult response) {
-				btn_vfcode.setEnabled(true);
-				ZUtils.customToast(Activity_findPassWord.this, response.statusMessage);
-			}
-
-			@Override
-			public void failure() {
-				DialogUtil.dismisLoading();
-				btn_vfcode.setEnabled(true);
-			}
-		});
+		ZUtils.sendVfcode(this, request, btn_vfcode);
 	}
 
 	private void startRequestFindPassword() {

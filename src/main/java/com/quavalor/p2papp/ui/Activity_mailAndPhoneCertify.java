@@ -59,7 +59,6 @@ public class Activity_mailAndPhoneCertify extends Activity_base {
 				if (et_account.getText().toString().length() != 11) {
 					DialogUtil.showHintDialog(Activity_mailAndPhoneCertify.this, "请输入正确的手机号码");
 				} else {
-					btn_vfcode.setEnabled(false);
 					startRequestVfcode();
 				}
 			}
@@ -82,27 +81,7 @@ public class Activity_mailAndPhoneCertify extends Activity_base {
 		GetVfcodeForBindPhoneRequest request = new GetVfcodeForBindPhoneRequest();
 		request.setSessionId(ZKBCApplication.getInstance().getP2pUser().getSessionId());
 		request.setPhonenumber(et_account.getText().toString());
-		DialogUtil.showLoading(this);
-		new RequestManagerZK().startHttpRequest(this, request, new RequestManagerZK.IResponseCallBack() {
-			@Override
-			public void onSuccess(Model_responseResult response) {
-				DialogUtil.dismisLoading();
-				ZUtils.startVfcodeCountDown(btn_vfcode);
-				DialogUtil.showHintDialog(Activity_mailAndPhoneCertify.this, "短信验证码发送成功，请注意查收");
-			}
-
-			@Override
-			public void onFailure(Model_responseResult response) {
-				btn_vfcode.setEnabled(true);
-				ZUtils.customToast(Activity_mailAndPhoneCertify.this, response.statusMessage);
-			}
-
-			@Override
-			public void failure() {
-				DialogUtil.dismisLoading();
-				btn_vfcode.setEnabled(true);
-			}
-		});
+		ZUtils.sendVfcode(this, request, btn_vfcode);
 	}
 
 	private void startRequestBind() {

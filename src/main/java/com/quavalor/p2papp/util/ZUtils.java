@@ -11,9 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chuangyiyangguang.p2papp.R;
+import com.quavalor.p2papp.control.http.RequestManagerZK;
+import com.quavalor.p2papp.model.Model_responseResult;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+
+import net.zkbc.p2p.fep.message.protocol.RequestSupport;
 
 public class ZUtils {
 
@@ -87,19 +91,43 @@ public class ZUtils {
 		return sb.toString();
 	}
 
-	/** 60 s before another code can be asked for: the disabled button counts down, then is enabled. */
-	public static void startVfcodeCountDown(final Button btn) {
-		new CountDownTimer(60000, 1000) {
+	/**
+	 * Asks the back end for an SMS code with the disabled button btn: on success the button counts
+	 * down 60 s before another code can be asked for; on failure it is enabled again.
+	 */
+	public static void sendVfcode(final Activity activity, RequestSupport request, final Button btn) {
+		btn.setEnabled(false);
+		DialogUtil.showLoading(activity);
+		new RequestManagerZK().startHttpRequest(activity, request, new RequestManagerZK.IResponseCallBack() {
 			@Override
-			public void onTick(long millisUntilFinished) {
-				btn.setText(millisUntilFinished / 1000 + "秒后重新获取");
+			public void onSuccess(Model_responseResult response) {
+				DialogUtil.dismisLoading();
+				new CountDownTimer(60000, 1000) {
+					@Override
+					public void onTick(long millisUntilFinished) {
+						btn.setText(millisUntilFinished / 1000 + "秒后重新获取");
+					}
+
+					@Override
+					public void onFinish() {
+						btn.setText("重新获取");
+						btn.setEnabled(true);
+					}
+				}.start();
+				DialogUtil.showHintDialog(activity, "短信验证码发送成功，请注意查收");
 			}
 
 			@Override
-			public void onFinish() {
-				btn.setText("重新获取");
+			public void onFailure(Model_responseResult response) {
+				btn.setEnabled(true);
+				customToast(activity, response.statusMessage);
+			}
+
+			@Override
+			public void failure() {
+				DialogUtil.dismisLoading();
 				btn.setEnabled(true);
 			}
-		}.start();
+		});
 	}
 }
