@@ -124,9 +124,11 @@ class Api {
 			r.put("loanUseList", s.loanUses);
 			return r;
 		case "searchInvestList": {
-			// open loans first, then by the sort code, largest / newest first
+			// open loans first, then by the sort code: largest first, but the term (in days, a month
+			// being 365/12 of them) shortest first
 			String k = "" + q.get("searchname");
-			Function<Loan, Double> key = k.equals("20") ? l -> l.amount : k.equals("30") ? l -> Double.valueOf(l.id)
+			Function<Loan, Double> key = k.equals("20") ? l -> l.amount
+					: k.equals("30") ? l -> -num(l.term) * (l.term.contains("天") ? 1 : 365 / 12.0)
 					: k.equals("40") ? l -> l.interest : l -> Double.valueOf(Store.progress(l));
 			List<Loan> ls = new ArrayList<>(s.loans);
 			ls.sort(Comparator.comparing((Loan l) -> !l.status.equals("投标中"))

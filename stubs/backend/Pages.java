@@ -25,6 +25,8 @@ class Pages {
 			e = "第三方支付暂不可用";
 		} else if (u == null) {
 			e = "登录已过期，请重新登录";
+		} else if ((name.equals("recharge") || name.equals("withdraw")) && !(amount > 0)) {
+			e = "金额必须大于0";
 		} else if (name.equals("openCharge")) {
 			u.payaccountstat = "已注册";
 			u.payaccountname = "汇付天下";

@@ -17,8 +17,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.chuangyiyangguang.p2papp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.huifupay.huifu_ServiceUrl;
 import com.quavalor.p2papp.model.UserP2P;
+import com.quavalor.p2papp.service.LockPatternService;
 import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
 import com.quavalor.p2papp.ui.*;
@@ -69,7 +71,7 @@ public class AccountAndSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void myAccountShowsBackEndFiguresAndOpensItsScreens() {
+	public void myAccountShowsBackEndFiguresAndOpensItsScreens() throws Exception {
 		login("demo", "123456");
 		synchronized (server) {
 			server.store.user("demo").balance = 2345.5;
@@ -111,16 +113,42 @@ public class AccountAndSettingsTest extends AppTestBase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		c.pause().resume();
 		assertSame(loading, ShadowDialog.getLatestDialog());
+		// a pull inside the window asks nothing either, and ends the spinner
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) tabs.findViewById(R.id.ptr_refresh_invester);
+		MoreAndRecordsTest.pullDown(pull);
+		assertFalse(pull.isRefreshing());
+		assertSame(loading, ShadowDialog.getLatestDialog());
 		c.pause();
 		AppConstants.fragment_Refresh -= 31000;
 		c.resume();
 		waitFor(() -> "10.00".equals(text(tabs, R.id.tv_fragment_mine_account_money)));
+
+		// The provider refuses a top-up of 0; after one of 500 the account shows the new balance.
+		server.setPaymentApproved(true);
+		tabs.findViewById(R.id.btn_saveMoney).performClick();
+		Intent topUp = nextStarted(tabs);
+		TopupAndTiXianActivity t = start(TopupAndTiXianActivity.class, new Intent(topUp));
+		for (String amount : new String[] {"0", "500"}) {
+			type(t, R.id.et_amount, amount);
+			t.findViewById(R.id.bt_submit).performClick();
+			Intent toPage = nextStarted(t);
+			ThirdWebActivity web = start(ThirdWebActivity.class, new Intent(toPage));
+			followPaymentPage((WebView) web.findViewById(R.id.wv_web));
+			shadowOf(t).receiveResult(toPage, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+			assertEquals(amount.equals("0") ? "金额必须大于0" : "充值成功", toast());
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
+		c.pause();
+		shadowOf(tabs).receiveResult(topUp, Activity.RESULT_OK, null);
+		c.resume();
+		waitFor(() -> "510.00".equals(text(tabs, R.id.tv_fragment_mine_account_money)));
 	}
 
 	@Test
 	public void myAccountAsksANewUserToOpenAPayAccount() {
 		UserP2P fresh = login("fresh", "123456");
-		final TabHostActivity tabs = accountTab().get();
+		ActivityController<TabHostActivity> c = accountTab();
+		final TabHostActivity tabs = c.get();
 		waitFor(() -> tabs.findViewById(R.id.rl_dialog).getVisibility() == View.VISIBLE);
 		assertEquals("您还没有身份认证，请先认证您的信息", text(tabs, R.id.dialogMessage));
 		assertEquals("", text(tabs, R.id.tv_fragment_mine_account_money));
@@ -129,6 +157,14 @@ public class AccountAndSettingsTest extends AppTestBase {
 		assertEquals(ThirdWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(huifu_ServiceUrl.OPENCHARGE + "sessionId=" + fresh.sessionId, next.getStringExtra("url"));
 		assertEquals("开通支付", next.getStringExtra("titleName"));
+
+		// another user logged in within the reload window sees their own account at once
+		c.pause();
+		login("demo", "123456");
+		c.resume();
+		waitFor(() -> "100000.00".equals(text(tabs, R.id.tv_fragment_mine_account_money)));
+		assertEquals("demo", text(tabs, R.id.tv_username_invester));
+		assertEquals(View.GONE, tabs.findViewById(R.id.rl_dialog).getVisibility());
 	}
 
 	@Test
@@ -149,10 +185,7 @@ public class AccountAndSettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsBindMailAndPhoneAndCertifyTheId() {
-		synchronized (server) {
-			server.store.user("fresh").phonenumber = "";
-		}
-		login("fresh", "123456");
+		login("nophone", "123456");
 		ActivityController<Activity_setting> c = Robolectric.buildActivity(Activity_setting.class).setup();
 		final Activity_setting s = c.get();
 		idle();
@@ -172,7 +205,7 @@ public class AccountAndSettingsTest extends AppTestBase {
 		waitFor(m::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
 		synchronized (server) {
-			assertEquals("fresh@mail.cn", server.store.user("fresh").email);
+			assertEquals("fresh@mail.cn", server.store.user("nophone").email);
 		}
 		shadowOf(s).receiveResult(mail, Activity.RESULT_OK, null);
 		assertEquals("f****@mail.cn", text(s, R.id.tv_mail_bind));
@@ -196,7 +229,7 @@ public class AccountAndSettingsTest extends AppTestBase {
 		p.findViewById(R.id.bt_submit).performClick();
 		waitFor(p::isFinishing);
 		synchronized (server) {
-			assertEquals("13900000009", server.store.user("fresh").phonenumber);
+			assertEquals("13900000009", server.store.user("nophone").phonenumber);
 		}
 		shadowOf(s).receiveResult(phone, Activity.RESULT_OK, null);
 		assertEquals("139****0009", text(s, R.id.tv_mobile_certificate));
@@ -212,7 +245,7 @@ public class AccountAndSettingsTest extends AppTestBase {
 		id.findViewById(R.id.bt_submit).performClick();
 		waitFor(id::isFinishing);
 		synchronized (server) {
-			assertEquals("1", server.store.user("fresh").isrealname);
+			assertEquals("1", server.store.user("nophone").isrealname);
 		}
 		c.pause().resume();
 		waitFor(() -> "1101**********123X".equals(text(s, R.id.tv_identity_certificate)));
@@ -221,7 +254,8 @@ public class AccountAndSettingsTest extends AppTestBase {
 
 	@Test
 	public void changeLoginPasswordChecksInOrderAndLogsOut() {
-		login("demo", "123456");
+		LockPatternService.saveGestureData(ZKBCApplication.getInstance(), login("demo", "123456"));
+		LockPatternService.saveLockPattern(ZKBCApplication.getInstance(), "1235");
 		Activity_setting s = start(Activity_setting.class);
 		s.findViewById(R.id.ll_safeset_loginpwd).performClick();
 		final Activity_resetPassword2 r = start(Activity_resetPassword2.class, nextStarted(s));
@@ -250,6 +284,10 @@ public class AccountAndSettingsTest extends AppTestBase {
 		assertFalse(ZKBCApplication.getInstance().isHasLogin());
 		assertEquals(TabHostActivity.class.getName(), nextStarted(r).getComponent().getClassName());
 		assertTrue(r.isFinishing());
+		// the pattern kept with the old password no longer opens the gesture check, a new one does
+		assertEquals("", LockPatternService.getLockPattern(r));
+		LockPatternService.saveLockPattern(r, "1478");
+		assertEquals("1478", LockPatternService.getLockPattern(r));
 	}
 
 	@Test
@@ -271,7 +309,10 @@ public class AccountAndSettingsTest extends AppTestBase {
 
 		Fragment_AutoTender f = (Fragment_AutoTender) t.getSupportFragmentManager()
 				.findFragmentByTag(Activity_moneyAutoTender.TAG_AUTOTENDER);
+		// the settings page covers the warrant page it is added over
+		assertTrue(f.getView().getBackground() != null);
 		String[][] refused = {{"", "8", "12", "3", "6", "请输入投标金额"},
+				{"200", "", "12", "3", "6", "请输入利率下限"}, {"200", "8", "12", "", "6", "请输入期限下限"},
 				{"150", "8", "12", "3", "6", "投标金额为100的整数倍"},
 				{"200", "8", "12", "2", "6", "期限范围最低3个月，最高12个月"},
 				{"200", "8", "12", "6", "3", "期限下限不可大于期限上限"},

@@ -124,6 +124,13 @@ public class HomeAndInvestTabTest extends AppTestBase {
 		assertEquals(Activity_companyProductDetial2.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("loanId"));
 
+		// by term, shortest first: 30天 (loan 4), the loans of 1个月, then 3个月 and 6个月
+		root.findViewById(R.id.rb_investTime).performClick();
+		waitFor(rowIs(list, 0, "短期周转标"));
+		assertEquals("新手专享标", row(list, 1, R.id.tv_title));
+		assertEquals("个人消费周转借款", row(list, 8, R.id.tv_title));
+		assertEquals("企业经营贷款", row(list, 9, R.id.tv_title));
+
 		// debts: by transfer price (5000, 2000), then by rate (12%, 11%)
 		root.findViewById(R.id.rb_top2).performClick();
 		waitFor(rowIs(list, 0, "车辆抵押借款-转让"));

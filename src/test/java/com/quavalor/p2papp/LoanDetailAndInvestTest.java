@@ -176,9 +176,7 @@ public class LoanDetailAndInvestTest extends AppTestBase {
 		Activity_companyProductDetial2 a = detail("4");
 		type(a, R.id.etInvestAmount, "1000");
 		assertEquals("7.40元", text(a, R.id.et_pre_intrest));
-		synchronized (server) {
-			server.store.loan("3").repaytype = "等额本息";
-		}
+		// loan 3 is repaid in equal instalments (等额本息)
 		a = detail("3");
 		type(a, R.id.etInvestAmount, "10000");
 		assertEquals("397.42元", text(a, R.id.et_pre_intrest));

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -153,16 +156,17 @@ public class MoreAndRecordsTest extends AppTestBase {
 			Intent detail = nextStarted(m);
 			final int msg = 4 - row;
 			assertEquals("" + msg, detail.getStringExtra("id"));
-			assertEquals("已读", cell(m, R.id.plv_msg, row - 1, R.id.tv_isread));
+			idle();
+			assertEquals("已读", text(list.getChildAt(row), R.id.tv_isread));
+			// The More tab is behind the message screens; back within the 30 s throttle after a
+			// read, the badge is asked again.
+			c.pause();
 			start(Activity_msgDetail.class, detail);
 			waitFor(() -> {
 				synchronized (server) {
 					return server.store.messages.get(msg - 1).isread.equals("1");
 				}
 			});
-			// Back on the More tab after the 30 s throttle, the badge is asked again.
-			c.pause();
-			AppConstants.more_fragment_Refresh -= 31000;
 			c.resume();
 			waitFor(() -> msg == 2 ? "1".equals(text(tabs, R.id.btn_msgCount))
 					: tabs.findViewById(R.id.btn_msgCount).getVisibility() == View.INVISIBLE);
@@ -170,7 +174,7 @@ public class MoreAndRecordsTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreTabChecksUpdatesAndOpensItsScreens() {
+	public void moreTabChecksUpdatesAndOpensItsScreens() throws Exception {
 		login("demo", "123456");
 		final TabHostActivity tabs = moreTab().get();
 		assertEquals("1.0", text(tabs, R.id.current_version));
@@ -194,6 +198,11 @@ public class MoreAndRecordsTest extends AppTestBase {
 		Intent dial = nextStarted(tabs);
 		assertEquals("android.intent.action.CALL", dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
+		// the app asks for no permission at run time: the call's is declared and, below SDK 23,
+		// granted at install
+		PackageInfo app = tabs.getPackageManager().getPackageInfo(tabs.getPackageName(), PackageManager.GET_PERMISSIONS);
+		assertTrue(Arrays.asList(app.requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+		assertTrue(app.applicationInfo.targetSdkVersion < 23);
 
 		tabs.findViewById(R.id.tv_aboutus).performClick();
 		assertEquals(Activity_aboutUs.class.getName(), nextStarted(tabs).getComponent().getClassName());

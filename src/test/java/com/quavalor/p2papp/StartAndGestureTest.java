@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chuangyiyangguang.p2papp.R;
@@ -19,6 +20,8 @@ import com.quavalor.p2papp.service.ConfigService;
 import com.quavalor.p2papp.service.LockPatternService;
 import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
+import com.quavalor.p2papp.ui.Activity_login;
+import com.quavalor.p2papp.ui.Activity_setting;
 import com.quavalor.p2papp.ui.CheckoutGestureLockActivity;
 import com.quavalor.p2papp.ui.NavigationActivity;
 import com.quavalor.p2papp.ui.SetGestureLockActivity;
@@ -90,6 +93,18 @@ public class StartAndGestureTest extends AppTestBase {
 		finished(set);
 		assertEquals("1235", LockPatternService.getLockPattern(set));
 
+		// changed from the settings, the screen can be left; once changed, a compulsory one can't
+		Activity_setting settings = start(Activity_setting.class);
+		settings.findViewById(R.id.ll_safeset_gesturepwd).performClick();
+		set = start(SetGestureLockActivity.class, nextStarted(settings));
+		assertEquals(View.VISIBLE, set.findViewById(R.id.btn_back).getVisibility());
+		lock = (GestureLockView) set.findViewById(R.id.gestureLockView);
+		draw(lock, 1, 4, 7, 8);
+		draw(lock, 1, 4, 7, 8);
+		finished(set);
+		assertEquals("1478", LockPatternService.getLockPattern(set));
+		assertEquals(View.GONE, start(SetGestureLockActivity.class).findViewById(R.id.btn_back).getVisibility());
+
 		// restart: a new process has no user; the splash asks for the pattern
 		ZKBCApplication.getInstance().clearSession();
 		ConfigService.setNotFirstStart(set);
@@ -97,14 +112,28 @@ public class StartAndGestureTest extends AppTestBase {
 		CheckoutGestureLockActivity check = start(CheckoutGestureLockActivity.class);
 		lock = (GestureLockView) check.findViewById(R.id.gestureLockView);
 		draw(lock, 1, 2, 3, 6);
-		assertEquals("手势密码错误", ((TextView) check.findViewById(R.id.tv_hint)).getText().toString());
+		assertEquals("手势密码错误，还可以再输入4次", ((TextView) check.findViewById(R.id.tv_hint)).getText().toString());
 		assertNull(shadowOf(check).getNextStartedActivity());
 		assertFalse(ZKBCApplication.getInstance().isHasLogin());
-		draw(lock, 1, 2, 3, 5);
+		draw(lock, 1, 4, 7, 8);
 		assertEquals(TabHostActivity.class.getName(), nextStarted(check).getComponent().getClassName());
 		assertTrue(check.isFinishing());
 		assertTrue(ZKBCApplication.getInstance().isHasLogin());
 		assertEquals("demo", ZKBCApplication.getInstance().getP2pUser().getLoginname());
+
+		// the right drawing reset the count; the fifth wrong one drops the pattern for a new login
+		check = start(CheckoutGestureLockActivity.class);
+		lock = (GestureLockView) check.findViewById(R.id.gestureLockView);
+		for (int left = 4; left > 0; left--) {
+			draw(lock, 1, 2, 3, 6);
+			assertEquals("手势密码错误，还可以再输入" + left + "次",
+					((TextView) check.findViewById(R.id.tv_hint)).getText().toString());
+		}
+		draw(lock, 1, 2, 3, 6);
+		Intent login = nextStarted(check);
+		assertEquals(Activity_login.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("clear", false));
+		assertEquals("", LockPatternService.getLockPattern(check));
 	}
 
 	private static void finished(final Activity activity) {

@@ -8,8 +8,9 @@ import com.quavalor.p2papp.system.ZKBCApplication;
 
 /**
  * Gesture lock data in the "saved_PWD" preferences: the last logged-in user's "loginname" and
- * "loginPwd" (used to log back in after a gesture check), and the pattern under the key
- * loginname + "," + loginPwd.
+ * "loginPwd" (used to log back in after a gesture check), the pattern under the key
+ * loginname + "," + loginPwd, and "SetSuccess", false after a password change until a new pattern
+ * is saved.
  */
 public class LockPatternService {
 	private static SharedPreferences prefs(Context context) {
@@ -20,18 +21,22 @@ public class LockPatternService {
 		return getSavedLoginname(context) + "," + getSavedLoginPwd(context);
 	}
 
-	/** The saved user's pattern, "" when none is set. */
+	/** The saved user's pattern, "" when none is set or the password changed since. */
 	public static String getLockPattern(Context context) {
-		return prefs(context).getString(key(context), "");
+		return prefs(context).getBoolean("SetSuccess", true) ? prefs(context).getString(key(context), "") : "";
 	}
 
 	public static void saveLockPattern(Context context, String pattern) {
-		prefs(context).edit().putString(key(context), pattern).commit();
+		prefs(context).edit().putString(key(context), pattern).putBoolean("SetSuccess", true).commit();
 	}
 
 	/** Count of wrong drawings. */
 	public static void saveSturePasswordNum(Context context, int num) {
 		prefs(context).edit().putInt("sturePasswordNum", num).commit();
+	}
+
+	public static int getSturePasswordNum(Context context) {
+		return prefs(context).getInt("sturePasswordNum", 0);
 	}
 
 	public static void saveGestureData(Context context, UserP2P user) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quavalor.p2papp.control.http.RequestManagerZK;
 import com.quavalor.p2papp.model.Model_responseResult;
 import com.quavalor.p2papp.model.UserP2P;
+import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
 import com.quavalor.p2papp.util.DialogUtil;
 import com.quavalor.p2papp.util.ZUtils;
@@ -62,10 +63,13 @@ public class UserDataService {
 			public void onSuccess(Model_responseResult response) {
 				HashMap<String, String> map = response.responseMap;
 				if (password != null) {
-					// A login: the new user gets the envelope's session and the typed password.
+					// A login: the new user gets the envelope's session and the typed password,
+					// and the account and more tabs reload at once instead of showing the last user.
 					map.put("loginPwd", password);
 					user.sessionId = response.sessionId;
 					ZKBCApplication.getInstance().setP2pUser(user);
+					AppConstants.fragment_Refresh = 0;
+					AppConstants.more_fragment_Refresh = 0;
 				}
 				fill(user, map);
 				callBack.onSuccess(user);

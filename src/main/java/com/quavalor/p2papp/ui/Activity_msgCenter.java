@@ -136,6 +136,7 @@ public class Activity_msgCenter extends Activity_base implements
 			// Marks the entry read locally with "1". The detail screen reports the read to the
 			// server.
 			datas.get(arg2 - 1).setTatus("1");
+			adapter.notifyDataSetChanged();
 			startActivity(intent);
 		}
 	}

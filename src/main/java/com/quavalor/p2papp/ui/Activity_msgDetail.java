@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.chuangyiyangguang.p2papp.R;
 import com.quavalor.p2papp.control.http.RequestManagerZK;
 import com.quavalor.p2papp.model.Model_responseResult;
+import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
 import com.quavalor.p2papp.util.DialogUtil;
 
@@ -53,6 +54,8 @@ public class Activity_msgDetail extends Activity_base {
 			@Override
 			public void onSuccess(Model_responseResult response) {
 				DialogUtil.dismisLoading();
+				// The more tab's unread count reloads on its next resume.
+				AppConstants.more_fragment_Refresh = 0;
 			}
 
 			@Override

@@ -1,5 +1,6 @@
 package com.quavalor.p2papp.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,9 +16,11 @@ import com.quavalor.p2papp.util.DialogUtil;
 /**
  * Opened by the splash when a pattern is stored. The stored pattern logs the saved user back in
  * and opens the tabs; "忘记手势密码" logs in again through Activity_login, which clears the pattern.
+ * Wrong drawings are counted; the fifth clears the pattern and opens the login the same way.
  */
 public class CheckoutGestureLockActivity extends Activity_base {
 	private static final int REQUEST_LOGIN = 1;
+	private static final int MAX_TRIES = 5;
 	private TextView tv_hint;
 	private GestureLockView gestureLockView;
 
@@ -42,10 +45,16 @@ public class CheckoutGestureLockActivity extends Activity_base {
 		gestureLockView.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
 			@Override
 			public void OnGestureFinish(boolean success, String key) {
+				Context context = CheckoutGestureLockActivity.this;
+				int wrong = success ? 0 : LockPatternService.getSturePasswordNum(context) + 1;
+				LockPatternService.saveSturePasswordNum(context, wrong);
 				if (success) {
 					login();
+				} else if (wrong >= MAX_TRIES) {
+					LockPatternService.clearLockPattern(context);
+					forgetGesture();
 				} else {
-					tv_hint.setText("手势密码错误");
+					tv_hint.setText("手势密码错误，还可以再输入" + (MAX_TRIES - wrong) + "次");
 					tv_hint.setTextColor(getResources().getColor(R.color.red));
 				}
 			}
@@ -53,11 +62,15 @@ public class CheckoutGestureLockActivity extends Activity_base {
 		findViewById(R.id.tv_forget_gesture).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(CheckoutGestureLockActivity.this, Activity_login.class);
-				intent.putExtra("clear", true);
-				startActivityForResult(intent, REQUEST_LOGIN);
+				forgetGesture();
 			}
 		});
+	}
+
+	private void forgetGesture() {
+		Intent intent = new Intent(this, Activity_login.class);
+		intent.putExtra("clear", true);
+		startActivityForResult(intent, REQUEST_LOGIN);
 	}
 
 	private void login() {

@@ -166,6 +166,8 @@ public class SetGestureLockActivity extends Activity_base {
 				startActivity(new Intent(SetGestureLockActivity.this, TabHostActivity.class));
 			}
 			
+			// A change from the settings is done, so the next compulsory setup can't be left.
+			ConfigService.setFromReSetGesture(SetGestureLockActivity.this, false);
 			finish();
 		}
 		

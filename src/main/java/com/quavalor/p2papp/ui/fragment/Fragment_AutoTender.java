@@ -203,13 +203,13 @@ public class Fragment_AutoTender extends Fragment_base implements OnClickListene
 		if (StringUtil.isBlank(tender_money)) {
 			Toast.makeText(getActivity(), "请输入投标金额", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isBlank(ratemin)) {
-			Toast.makeText(getActivity(), "请输入期限下限", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "请输入利率下限", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isBlank(ratemax)) {
-				Toast.makeText(getActivity(), "请输入期限上限", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isBlank(repaytermmin)) {
-				Toast.makeText(getActivity(), "请输入利率下限", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isBlank(repaytermmax)) {
 				Toast.makeText(getActivity(), "请输入利率上限", Toast.LENGTH_LONG).show();
+		} else if (StringUtil.isBlank(repaytermmin)) {
+				Toast.makeText(getActivity(), "请输入期限下限", Toast.LENGTH_LONG).show();
+		} else if (StringUtil.isBlank(repaytermmax)) {
+				Toast.makeText(getActivity(), "请输入期限上限", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isBlank(reservedcash)) {
 				Toast.makeText(getActivity(), "请输入账户保留金额", Toast.LENGTH_LONG).show();
 		} else if (Double.parseDouble(tender_money) % 100 != 0||Double.parseDouble(tender_money)/100 < 1) {

@@ -303,10 +303,12 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
         // Skips the reload unless more than fragment_Refresh_Max seconds have passed since the
         // last onPause. For example, with a limit of 30, pausing at 10:00:00 and resuming at
         // 10:00:20 sends no request, while resuming at 10:00:31 does. This also applies to
-        // pull-to-refresh, so a pull inside that window starts no request.
+        // pull-to-refresh, so a pull inside that window starts no request and just ends the spinner.
         if (System.currentTimeMillis() - AppConstants.fragment_Refresh > AppConstants.fragment_Refresh_Max * 1000L) {
             UserP2P controlUser = ZKBCApplication.getInstance().getP2pUser();
             startHttpAccount(controlUser.getSessionId(), controlUser, true);
+        } else {
+            ptr_refresh_invester.onRefreshComplete();
         }
     }
 
@@ -461,9 +463,13 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Marks the account as registered locally, so the next showCertifyDialog call passes
         // without waiting for a reload of the user data. This happens only for request code 3 with
-        // RESULT_OK.
+        // RESULT_OK. Any screen returning RESULT_OK (pay account, bind card, top-up, withdraw)
+        // lifts the reload throttle, so the resume that follows reloads the account.
         if (requestCode == REQUEST_CODE_OPENCHARGE && resultCode == Activity.RESULT_OK) {
             ZKBCApplication.getInstance().getP2pUser().setPayaccountstat("已注册");
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            AppConstants.fragment_Refresh = 0;
         }
     }
 }
