@@ -5,9 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.quavalor.p2papp.control.http.RequestManager;
@@ -21,11 +25,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +50,9 @@ public abstract class AppTestBase {
 
 	protected static BackendServer server;
 
+	/** Each activity the test built and has not destroyed, with its step: created, started, resumed. */
+	private final Map<Activity, String> builtActivities = new LinkedHashMap<Activity, String>();
+
 	@Before
 	public void resetBackEnd() throws Exception {
 		if (server == null) {
@@ -55,6 +67,64 @@ public abstract class AppTestBase {
 		AppConstants.loanTypeMaps = null;
 		AppConstants.fragment_Refresh = 0;
 		AppConstants.more_fragment_Refresh = 0;
+	}
+
+	/** Notes each activity the test builds, whichever way it is built. */
+	@Before
+	public void trackActivities() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				builtActivities.put(activity, "created");
+			}
+
+			public void onActivityStarted(Activity activity) {
+				builtActivities.put(activity, "started");
+			}
+
+			public void onActivityResumed(Activity activity) {
+				builtActivities.put(activity, "resumed");
+			}
+
+			public void onActivityPaused(Activity activity) {
+				builtActivities.put(activity, "started");
+			}
+
+			public void onActivityStopped(Activity activity) {
+				builtActivities.put(activity, "created");
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				builtActivities.remove(activity);
+			}
+		});
+	}
+
+	/**
+	 * Ends every activity the test built (pause, stop, destroy, as far as it has not gone) and removes
+	 * its windows, so that no screen of this test lays itself out while the next test is set up (the
+	 * loan detail's countdown, for one, keeps posting after the test).
+	 */
+	@After
+	public void endActivities() {
+		settleRequests();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		for (Activity activity : new ArrayList<Activity>(builtActivities.keySet())) {
+			String step = builtActivities.get(activity);
+			if (step.equals("resumed")) {
+				instrumentation.callActivityOnPause(activity);
+			}
+			if (!step.equals("created")) {
+				instrumentation.callActivityOnStop(activity);
+			}
+			instrumentation.callActivityOnDestroy(activity);
+			// As the platform does when it destroys an activity: its window and any dialog left open.
+			WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), null, null);
+		}
+		idle();
 	}
 
 	/**
