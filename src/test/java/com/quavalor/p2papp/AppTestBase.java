@@ -128,8 +128,8 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Requests run one after another and all answer through one handler (InterfaceManager.iHandle),
-	 * so a request still open at the end of a test would answer to the next test's request.
+	 * Requests run one after another, so a request still open at the end of a test would answer
+	 * into the next test.
 	 */
 	@After
 	public void settleRequests() {

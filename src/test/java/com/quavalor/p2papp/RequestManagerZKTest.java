@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import net.zkbc.p2p.fep.message.protocol.GetAccountAmountRequest;
 import net.zkbc.p2p.fep.message.protocol.SearchInvestListRequest;
 
 import org.junit.After;
@@ -45,7 +46,8 @@ public class RequestManagerZKTest extends AppTestBase {
 			public void handle(HttpExchange ex) throws IOException {
 				path = ex.getRequestURI().getPath();
 				body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
-				byte[] b = reply.getBytes("UTF-8");
+				// "%s" in the reply stands for the endpoint asked
+				byte[] b = reply.replace("%s", path.substring(1)).getBytes("UTF-8");
 				ex.sendResponseHeaders(200, b.length);
 				OutputStream os = ex.getResponseBody();
 				os.write(b);
@@ -141,6 +143,35 @@ public class RequestManagerZKTest extends AppTestBase {
 			assertEquals(d[1], calls.result.statusMessage);
 			assertNull(toast());
 		}
+	}
+
+	@Test
+	public void twoOpenRequestsEachGetTheirOwnReply() throws Exception {
+		ownServer();
+		reply = envelope("%s", 0, "");
+		final Calls first = new Calls(), second = new Calls();
+		new RequestManagerZK().startHttpRequest(ZKBCApplication.getInstance(), new SearchInvestListRequest(), first);
+		new RequestManagerZK().startHttpRequest(ZKBCApplication.getInstance(), new GetAccountAmountRequest(), second);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.what != null && second.what != null;
+			}
+		});
+		assertEquals("searchInvestList", first.result.messageId);
+		assertEquals("getAccountAmount", second.result.messageId);
+	}
+
+	@Test
+	public void noReplyOrOneThatIsNotJsonReachesFailure() throws Exception {
+		ownServer();
+		Calls calls = send("<html><body>502 Bad Gateway</body></html>", null, true);
+		assertEquals("failure", calls.what);
+		assertEquals("服务器请求异常", toast());
+
+		own.stop(0);
+		calls = send(envelope("searchInvestList", 0, ""), null, true);
+		assertEquals("failure", calls.what);
+		assertEquals("服务器请求异常", toast());
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class HTTPSManager
 			LogUtils.d(HTTPSManager.TAG, "apn:" + apntype + "|" + id);
 			break;
 		}
+		if (cr != null)
+		{
+			cr.close();
+		}
 		LogUtils.d(HTTPSManager.TAG, "Cursor get apn name is " + apntype);
 		return apntype;
 	}
@@ -165,8 +169,9 @@ public class HTTPSManager
 		LogUtils.d(HTTPSManager.TAG, "upload = " + upload);
 
 		String result = null;
-		// Clearing the fields first means a connection left by an earlier failed call is never
-		// reused. Because conn is null here, the check below always opens a new connection.
+		// What an earlier failed call left open is closed, and the fields cleared even if a close
+		// throws, so that connection is never reused and the check below always opens a new one.
+		killConnection();
 		this.conn = null;
 		this.os = null;
 		try
@@ -220,7 +225,7 @@ public class HTTPSManager
 			result = new String(dataResult, "UTF-8");
 
 			// Streams are closed only on this success path. After an exception they stay in the
-			// fields until killConnection closes them.
+			// fields until killConnection, or the next connect, closes them.
 			this.is.close();
 			this.is = null;
 			if (this.os != null)

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Runs requests on AsyncTasks. lastUrl is read on the worker thread when the task starts, so it
+ * Runs requests on AsyncTasks. Each task takes lastUrl and the handler when it is made, so lastUrl
  * must already hold the endpoint name when requestBase is called.
  */
 public class RequestManager
@@ -71,8 +71,6 @@ public class RequestManager
 	public final void requestBase(final String json,
 			final IHandleResponse iHandler)
 	{
-		// The handler goes into one static field shared by all requests. A later request replaces
-		// the handler an earlier, still-running request will call.
 		InterfaceManager.iHandle = iHandler;
 		currentTask = new AsyncTaskBase(false).execute(json);
 	}
@@ -107,18 +105,20 @@ public class RequestManager
 	}
 
 	/**
-	 * connect returns null on failure. A null or blank response only shows a toast and closes the
-	 * loading dialog, so the handler is called only with non-blank text.
+	 * connect returns null on failure. A null or blank response shows a toast and closes the
+	 * loading dialog before it goes to the handler, which tells its caller of the failure.
 	 */
 	private void onResponse(final boolean isEncrypt,
 			final String responsNullStr, final String serverFailStr,
-			final String responseStr, final boolean isResponseFailBack)
+			final String responseStr, final boolean isResponseFailBack,
+			final IHandleResponse iHandle)
 	{
 		LogUtils.d(TAG, "checkResponse function");
 		if (StringUtils.isBlank(responseStr))
 		{
 			ZUtils.customToast(ZKBCApplication.getInstance(), "服务器请求异常");
 			DialogUtil.dismisLoading();
+			iHandle.handleResponse(responseStr);
 		}
 		else
 		{
@@ -127,7 +127,7 @@ public class RequestManager
 			calendar.setTime(date);
 			calendar.add(Calendar.MINUTE, 10);
 			LogUtils.d(TAG, "responseStr=" + responseStr);
-			InterfaceManager.iHandle.handleResponse(responseStr);
+			iHandle.handleResponse(responseStr);
 		}
 
 	}
@@ -136,6 +136,9 @@ public class RequestManager
 	class AsyncTaskBase extends AsyncTask<String, String, String>
 	{
 		boolean isResponseFailBack = false;
+		// This request's endpoint and handler, taken now: a later request changes both.
+		final String url = DataHostUtils.getUrlHost() + lastUrl;
+		final IHandleResponse iHandle = InterfaceManager.iHandle;
 
 		public AsyncTaskBase(final boolean isResponseFailBack)
 		{
@@ -145,9 +148,8 @@ public class RequestManager
 		@Override
 		protected String doInBackground(final String... jsonObj)
 		{
-			// Endpoint URL is the host followed by lastUrl as it is at this moment.
 			final String responseStr = HTTPSManager.getInstance().connect(
-					DataHostUtils.getUrlHost() + lastUrl, jsonObj[0]);
+					url, jsonObj[0]);
 			return responseStr;
 		}
 
@@ -157,7 +159,7 @@ public class RequestManager
 			super.onPostExecute(responseStr);
 			System.out.println("返回值：" + responseStr);
 			onResponse(false, "请确认网络已连接", "服务器错误，请重新尝试操作",
-					responseStr, this.isResponseFailBack);
+					responseStr, this.isResponseFailBack, iHandle);
 		}
 	}
 
@@ -165,6 +167,8 @@ public class RequestManager
 	class AsyncTaskUpdate extends AsyncTask<String, String, String>
 	{
 		boolean isResponseFailBack = false;
+		final String url = DataHostUtils.getUrlHost() + lastUrl;
+		final IHandleResponse iHandle = InterfaceManager.iHandle;
 
 		public AsyncTaskUpdate(final boolean isResponseFailBack)
 		{
@@ -176,8 +180,7 @@ public class RequestManager
 		{
 
 			final String responseStr = HTTPSManager.getInstance().connect(
-					DataHostUtils.getUrlHost()
-							+ RequestManager.this.lastUrl, upload[0]);
+					url, upload[0]);
 			return responseStr;
 		}
 
@@ -186,7 +189,7 @@ public class RequestManager
 		{
 			super.onPostExecute(responseStr);
 			LogUtils.d(TAG, "responseStr=" + responseStr);
-			InterfaceManager.iHandle.handleResponse(responseStr);
+			iHandle.handleResponse(responseStr);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quavalor.p2papp.model.Model_responseResult;
 import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
@@ -100,11 +101,26 @@ public class RequestManagerZK
 							@Override
 							public void handleResponse(final String responseJson)
 							{
-								// Runs on the main thread. responseJson is non-blank here because
-								// onResponse filters blank responses.
+								// Runs on the main thread. A blank responseJson is a failed
+								// exchange, which onResponse has already shown.
 								ResponseSupport rs = new ResponseSupport();
-								rs = mGson.fromJson(responseJson,
-										ResponseSupport.class);
+								try
+								{
+									rs = mGson.fromJson(responseJson,
+											ResponseSupport.class);
+								}
+								catch (final JsonParseException e)
+								{
+									// Not JSON, such as an error page.
+									ZUtils.customToast(context, "服务器请求异常");
+									DialogUtil.dismisLoading();
+									rs = null;
+								}
+								if (rs == null)
+								{
+									iResponseCallBack.failure();
+									return;
+								}
 								Model_responseResult rrs = new Model_responseResult();
 								rrs.messageId = rs.getMessageId();
 								rrs.sessionId = rs.getSessionId();
@@ -240,7 +256,8 @@ public class RequestManagerZK
 		void onFailure(Model_responseResult failureBody);
 
 		/**
-		 * Called only when building or starting the request throws.
+		 * Called when building or starting the request throws, or when it gets no reply or one
+		 * that is not JSON.
 		 */
 		void failure();
 	}
@@ -278,8 +295,21 @@ public class RequestManagerZK
 						DialogUtil.dismisLoading();
 						System.out.println("responsejson-==" + responseJson);
 						ResponseSupport rs = new ResponseSupport();
-						rs = mGson
-								.fromJson(responseJson, ResponseSupport.class);
+						try
+						{
+							rs = mGson.fromJson(responseJson,
+									ResponseSupport.class);
+						}
+						catch (final JsonParseException e)
+						{
+							ZUtils.customToast(context, "服务器请求异常");
+							rs = null;
+						}
+						if (rs == null)
+						{
+							myr.failure();
+							return;
+						}
 						final int statusCode = rs.getStatusCode();
 						if (statusCode == -200)
 						{
