@@ -19,6 +19,7 @@ import com.quavalor.p2papp.model.UserP2P;
 import com.quavalor.p2papp.service.UserDataService;
 import com.quavalor.p2papp.system.AppConstants;
 import com.quavalor.p2papp.system.ZKBCApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -183,6 +187,34 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Runs the action with the requests it starts sent to a server that answers each with reply, or,
+	 * with no reply, to a closed port, where each fails. The server stops when the action returns.
+	 */
+	protected static void answering(final String reply, Runnable action) throws IOException {
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		own.createContext("/", ex -> {
+			byte[] b = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		own.start();
+		String host = System.getProperty("p2p.urlHost");
+		System.setProperty("p2p.urlHost", "http://localhost:" + own.getAddress().getPort() + "/");
+		if (reply == null) {
+			own.stop(0);
+		}
+		try {
+			action.run();
+		} finally {
+			System.setProperty("p2p.urlHost", host);
+			if (reply != null) {
+				own.stop(0);
+			}
+		}
 	}
 
 	/** Logs in through the app's own login service, as the login screen does. */

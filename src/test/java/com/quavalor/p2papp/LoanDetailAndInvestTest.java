@@ -33,9 +33,12 @@ import com.quavalor.p2papp.util.SharedPreferenceUtil;
 import com.quavalor.p2papp.util.ZUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,7 +52,7 @@ import backend.Store;
 public class LoanDetailAndInvestTest extends AppTestBase {
 
 	@Test
-	public void detailShowsTheLoanIncomeBorrowerAndInvestRecords() {
+	public void detailShowsTheLoanIncomeBorrowerAndInvestRecords() throws Exception {
 		synchronized (server) {
 			server.store.invest(server.store.user("demo"), "2", 1000, null);
 		}
@@ -65,6 +68,15 @@ public class LoanDetailAndInvestTest extends AppTestBase {
 		assertEquals("起投100元,递增100元", ((EditText) a.findViewById(R.id.etInvestAmount)).getHint().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bottomContainer).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_status).getVisibility());
+		// the countdown stops while the screen is paused and goes on when it resumes
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		idle();
+		((TextView) a.findViewById(R.id.fragment_home_time)).setText("");
+		Thread.sleep(1200);
+		idle();
+		assertEquals("", text(a, R.id.fragment_home_time));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		waitFor(() -> text(a, R.id.fragment_home_time).endsWith("秒后截止"));
 		type(a, R.id.etInvestAmount, "1000");
 		assertEquals("30.00元", text(a, R.id.et_pre_intrest));
 		type(a, R.id.etInvestAmount, "");
@@ -263,6 +275,13 @@ public class LoanDetailAndInvestTest extends AppTestBase {
 		click(c, R.id.cb);
 		click(c, R.id.btn_ok);
 		Intent toOperation = nextStarted(c);
+		// with no red money list (no reply), the page goes on without packets and loads the balance
+		ActivityController<InvestRightNowActivity> noList = Robolectric.buildActivity(InvestRightNowActivity.class, toConfirm);
+		answering(null, noList::create);
+		noList.start().resume().visible();
+		waitFor(() -> balance(noList.get()) > 0);
+		click(noList.get(), R.id.btn_ok);
+		assertEquals(InvestOperationActivity.class.getName(), nextStarted(noList.get()).getComponent().getClassName());
 
 		// the back end refuses at the payment page: the loan filled meanwhile, then too little balance
 		server.setPaymentApproved(true);

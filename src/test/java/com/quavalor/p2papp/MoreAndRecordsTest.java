@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,7 +107,7 @@ public class MoreAndRecordsTest extends AppTestBase {
 	}
 
 	@Test
-	public void moneyFlowFiltersByTypeAndTimeAndPages() {
+	public void moneyFlowFiltersByTypeAndTimeAndPages() throws Exception {
 		login("demo", "123456");
 		synchronized (server) {
 			for (int i = 0; i < 15; i++) {
@@ -128,6 +129,15 @@ public class MoreAndRecordsTest extends AppTestBase {
 		((Spinner) f.findViewById(R.id.sp1)).setSelection(3);
 		waitFor(() -> count(f, R.id.lv_money_flow) == 0);
 		assertEquals("暂无数据", toast());
+		// a pull that brings nothing, or fails, ends its spinner
+		final PullToRefreshListView pull = (PullToRefreshListView) f.findViewById(R.id.lv_money_flow);
+		ShadowToast.reset();
+		pullDown(pull);
+		waitFor(() -> "暂无数据".equals(toast()));
+		assertFalse(pull.isRefreshing());
+		answering(null, () -> pullDown(pull));
+		waitFor(() -> "服务器请求异常".equals(toast()));
+		assertFalse(pull.isRefreshing());
 		((Spinner) f.findViewById(R.id.sp2)).setSelection(1);
 		waitFor(() -> count(f, R.id.lv_money_flow) == 1);
 		assertEquals("投资冻结", cell(f, R.id.lv_money_flow, 0, R.id.tvTitle));
@@ -297,6 +307,7 @@ public class MoreAndRecordsTest extends AppTestBase {
 		String[][] steps = {{"abc", "5000", "6", "12", "用于店铺装修和进货周转", "借款标题必须为4~20个字符"},
 				{"1号借款申请", "5000", "6", "12", "用于店铺装修和进货周转", "借款标题不能以数字开头"},
 				{"店铺装修借款", "2000", "6", "12", "用于店铺装修和进货周转", "借款金额在3000~200000之间"},
+				{"店铺装修借款", "99999999999", "6", "12", "用于店铺装修和进货周转", "借款金额在3000~200000之间"},
 				{"店铺装修借款", "5500", "6", "12", "用于店铺装修和进货周转", "借款金额必须是1000的整数倍"},
 				{"店铺装修借款", "5000", "06", "12", "用于店铺装修和进货周转", "请输入合法借款期限"},
 				{"店铺装修借款", "5000", "13", "12", "用于店铺装修和进货周转", "借款期限在1~12个月之间"},

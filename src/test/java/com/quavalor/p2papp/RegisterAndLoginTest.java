@@ -56,7 +56,7 @@ public class RegisterAndLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerValidationOrderAndRefusals() {
+	public void registerValidationOrderAndRefusals() throws Exception {
 		final Activity_register a = start(Activity_register.class);
 		type(a, R.id.et_phone, "1390000000");
 		click(a, R.id.btn_vfcode);
@@ -65,6 +65,13 @@ public class RegisterAndLoginTest extends AppTestBase {
 		click(a, R.id.btn_vfcode);
 		waitFor(() -> "该手机号已注册过".equals(hint()));
 		assertTrue(a.findViewById(R.id.btn_vfcode).isClickable());
+		// another refusal, or no reply, frees the button too
+		for (String reply : new String[] {"{\"statusCode\":2,\"statusMessage\":\"请稍后再试\"}", null}) {
+			answering(reply, () -> {
+				click(a, R.id.btn_vfcode);
+				waitFor(() -> a.findViewById(R.id.btn_vfcode).isClickable());
+			});
+		}
 
 		type(a, R.id.et_phone, "");
 		next(a, "用户名不能为空");

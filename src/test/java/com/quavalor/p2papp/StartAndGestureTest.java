@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -98,6 +99,9 @@ public class StartAndGestureTest extends AppTestBase {
 		settings.findViewById(R.id.ll_safeset_gesturepwd).performClick();
 		set = start(SetGestureLockActivity.class, nextStarted(settings));
 		assertEquals(View.VISIBLE, set.findViewById(R.id.btn_back).getVisibility());
+		// a volume key does not leave it
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(set.isFinishing());
 		lock = (GestureLockView) set.findViewById(R.id.gestureLockView);
 		draw(lock, 1, 4, 7, 8);
 		draw(lock, 1, 4, 7, 8);

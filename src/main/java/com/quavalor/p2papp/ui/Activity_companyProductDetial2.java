@@ -560,6 +560,13 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 		timer.schedule(task, 0, 1000);
 
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume starts a new timer each time.
+		timer.cancel();
+	}
 	
 	
 	private void initLoanView(HashMap<String, String> map) {

@@ -192,7 +192,7 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 							// 借款金额必须在后台限制范围之间
 							// 借款金额必须为1000的整数倍
 							String amountStr = etAmount.getText().toString();
-							int amount = Integer.parseInt(amountStr);
+							double amount = Double.valueOf(amountStr);
 							String beginAmount = map.get("amountlimitb");
 							String endAmount = map.get("amountlimite");
 							// The out-of-range hint is shown whenever noBetweenTwo returns true.

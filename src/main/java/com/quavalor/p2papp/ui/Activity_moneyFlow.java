@@ -152,14 +152,17 @@ public class Activity_moneyFlow extends Activity_base implements PullToRefreshBa
 					// disappear.
 					mMoneyFlowAdapter = new Adapter_moneyFlow(Activity_moneyFlow.this);
 					lv_money_flow.setAdapter(mMoneyFlowAdapter);
+					lv_money_flow.onRefreshComplete();
 					Toast.makeText(Activity_moneyFlow.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(Model_responseResult response) {
+				lv_money_flow.onRefreshComplete();
 			}
 			@Override
 			public void failure() {
+				lv_money_flow.onRefreshComplete();
 			}
 		});	
 	}

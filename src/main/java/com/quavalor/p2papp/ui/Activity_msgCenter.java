@@ -32,7 +32,8 @@ public class Activity_msgCenter extends Activity_base implements
 	private ArrayList<Model_msg> datas = new ArrayList<Model_msg>();
 	private ListViewAdapter adapter;
 	/**
-	 * Starts at 1. Pull-down resets it to 1 and pull-up adds one.
+	 * Starts at 1. Pull-down resets it to 1 and pull-up adds one, taken back when the page fails or
+	 * is empty, so the next pull-up asks for it again.
 	 */
 	private int pageNo = 1;
 	private int pageSize = 10;
@@ -87,6 +88,10 @@ public class Activity_msgCenter extends Activity_base implements
 					datas.clear();
 				}
 				if (listMaps == null || listMaps.size() == 0) {
+					adapter.notifyDataSetChanged();
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					return;
 				}
 				for (HashMap<String, String> hashMap : listMaps) {
@@ -107,12 +112,18 @@ public class Activity_msgCenter extends Activity_base implements
 			public void onFailure(Model_responseResult response) {
 				DialogUtil.dismisLoading();
 				plv_msg.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 
 			@Override
 			public void failure() {
 				DialogUtil.dismisLoading();
 				plv_msg.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		});
 	}

@@ -361,19 +361,21 @@ public class Activity_register extends Activity_base implements TextWatcher {
 					public void onFailure(Model_responseResult response) {
 						DialogUtil.dismisLoading();
 						// Status code 1 means the number is already registered. The button is
-						// re-enabled so another number can be tried.
+						// re-enabled so another number can be tried, or the code asked again.
 						if (response.statusCode == 1) {
 							DialogUtil.showHintDialog(Activity_register.this,
 									"该手机号已注册过");
-							btn_vfcode.setClickable(true);
-							btn_vfcode.setBackgroundResource(R.drawable.shape_main_color);
 						} else
 							Toast.makeText(getApplicationContext(), "验证码发送失败",
 									Toast.LENGTH_SHORT).show();
+						btn_vfcode.setClickable(true);
+						btn_vfcode.setBackgroundResource(R.drawable.shape_main_color);
 					}
 
 					@Override
 					public void failure() {
+						btn_vfcode.setClickable(true);
+						btn_vfcode.setBackgroundResource(R.drawable.shape_main_color);
 					}
 				});
 
@@ -400,6 +402,15 @@ public class Activity_register extends Activity_base implements TextWatcher {
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void doNext() {
@@ -524,15 +535,15 @@ public class Activity_register extends Activity_base implements TextWatcher {
 						DialogUtil.dismisLoading();
 						LockPatternService.saveGestureData(
 								Activity_register.this, model);
-						// Only when no gesture pattern is stored does the user go to gesture setup
-						// and this screen close. Otherwise the screen stays open.
+						// Only when no gesture pattern is stored does the user go to gesture setup.
+						// Either way this screen closes.
 						if (StringUtil.isBlank(LockPatternService
 								.getLockPattern(Activity_register.this))) {// 如果之前没有设置手势
 							AppConstants.ISFROMREGIST = true;
 							startActivity(new Intent(Activity_register.this,
 									SetGestureLockActivity.class));
-							finish();
 						}
+						finish();
 					}
 
 					@Override

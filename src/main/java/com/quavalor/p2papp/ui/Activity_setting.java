@@ -39,9 +39,6 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 	 */
 	private RelativeLayout rl_safeset_mobilecertify;
 	/**
-	 * 安全设置的个人认证布局
-	 */
-	/**
 	 * 安全设置的邮箱绑定布局
 	 */
 	private RelativeLayout rl_safeset_mailbond;

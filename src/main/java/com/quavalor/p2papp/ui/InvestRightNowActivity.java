@@ -122,8 +122,8 @@ public class InvestRightNowActivity extends Activity_base{
 					arrayList.add(0, "不使用红包");
 					str2=arrayList.toArray(new String[arrayList.size()]);
 				}
-				// The spinner and the btn_ok listener are only set up here, after the packet list
-				// succeeds. Until then the confirm button does nothing.
+				// The spinner and the btn_ok listener are only set up here, once the packet list
+				// has come or failed. Until then the confirm button does nothing.
 				initPopuWindow();
 				//获取可用余额
 				PayUtil.getAccountAmount(InvestRightNowActivity.this, new IResponseCallBack() {
@@ -152,13 +152,13 @@ public class InvestRightNowActivity extends Activity_base{
 			
 		
 			public void onFailure(Model_responseResult result) {
-				
-				
+				// Without a packet list the page goes on with none.
+				onSuccess(new Model_responseResult());
 			}
 			
 			@Override
 			public void failure() {
-				
+				onSuccess(new Model_responseResult());
 			}
 		});
 	}

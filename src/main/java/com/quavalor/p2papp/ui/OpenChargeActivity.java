@@ -52,6 +52,8 @@ public class OpenChargeActivity extends Activity_base {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean handled = false;
 			if(url.startsWith("p2p:")){
+				// The app's own scheme is never loaded in the page.
+				handled = true;
 				//成功:p2p://status=1&message="交易成功"
 				//失败:p2p://status=0&message="失败原因"
 				String url_code=URLDecoder.decode(url);

@@ -177,9 +177,12 @@ public class SetGestureLockActivity extends Activity_base {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("是否从修改手势---"+ConfigService.isFromReSetGesture(SetGestureLockActivity.this));
+		// Only back is handled here; other keys, such as volume, keep their usual effect.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean result = false;
-		// Handles every key, not only back. Outside the reset flow it shows the dialog and returns
-		// false.
+		// Outside the reset flow it shows the dialog and returns false.
 		if(ConfigService.isFromReSetGesture(SetGestureLockActivity.this)){
 			ConfigService.setFromReSetGesture(SetGestureLockActivity.this, false);
 			finish();
