@@ -152,6 +152,10 @@ public class AccountAndSettingsTest extends AppTestBase {
 		waitFor(() -> tabs.findViewById(R.id.rl_dialog).getVisibility() == View.VISIBLE);
 		assertEquals("您还没有身份认证，请先认证您的信息", text(tabs, R.id.dialogMessage));
 		assertEquals("", text(tabs, R.id.tv_fragment_mine_account_money));
+		// a pull reloads the account, finds the step still pending and ends the spinner
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) tabs.findViewById(R.id.ptr_refresh_invester);
+		MoreAndRecordsTest.pullDown(pull);
+		waitFor(() -> !pull.isRefreshing());
 		tabs.findViewById(R.id.dialogBtn).performClick();
 		Intent next = nextStarted(tabs);
 		assertEquals(ThirdWebActivity.class.getName(), next.getComponent().getClassName());
@@ -165,6 +169,21 @@ public class AccountAndSettingsTest extends AppTestBase {
 		waitFor(() -> "100000.00".equals(text(tabs, R.id.tv_fragment_mine_account_money)));
 		assertEquals("demo", text(tabs, R.id.tv_username_invester));
 		assertEquals(View.GONE, tabs.findViewById(R.id.rl_dialog).getVisibility());
+	}
+
+	@Test
+	public void autoTenderSettingsOutliveARecreatedScreen() {
+		login("demo", "123456");
+		synchronized (server) {
+			server.store.user("demo").autoinvestenablestatus = "901";
+			server.store.user("demo").autoInvest.put("amountPerInvest", "300");
+		}
+		ActivityController<Activity_moneyAutoTender> c = Robolectric.buildActivity(Activity_moneyAutoTender.class).setup();
+		waitFor(() -> "300".equals(text(c.get(), R.id.et_tender_money)));
+		type(c.get(), R.id.et_tender_money, "500");
+		c.recreate();
+		settleRequests();
+		assertEquals("500", text(c.get(), R.id.et_tender_money));
 	}
 
 	@Test

@@ -50,14 +50,17 @@ public class HomeAndInvestTabTest extends AppTestBase {
 			}
 		});
 
-		// loan 2 is now fully subscribed but still open; a pull brings it to the card
+		// loan 2 is now fully subscribed but still open; a pull brings it to the card, and the
+		// debt's rate in whole percent
 		synchronized (server) {
 			Store.Loan loan = server.store.loan("2");
 			loan.subjectamount = 0;
+			server.store.debts.get(0).put("annualinterestrate", "10");
 		}
 		pull(home.findViewById(R.id.ptr_refresh), 10, 800);
 		waitFor(textIs(home, R.id.tv_loan_title, "个人消费周转借款"));
 		assertEquals("12", text(home, R.id.tv_interest));
+		waitFor(textIs(home, R.id.tv_interest_bond, "10"));
 		assertEquals("个月", text(home, R.id.investTimeUnit));
 
 		home.findViewById(R.id.ll_invest_container).performClick();
@@ -145,6 +148,63 @@ public class HomeAndInvestTabTest extends AppTestBase {
 		detail = nextStarted(tabs);
 		assertEquals(Activity_personalProductDetial.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", ((HashMap<?, ?>) detail.getSerializableExtra("debtMap")).get("id"));
+	}
+
+	@Test
+	public void withoutRepliesTheCountdownShowsZeroAndAPullUpStillLoads() {
+		String host = System.getProperty("p2p.urlHost");
+		System.setProperty("p2p.urlHost", "http://localhost:1/");
+		TabHostActivity tabs;
+		try {
+			tabs = start(TabHostActivity.class);
+			View home = tabs.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+			waitFor(textIs(home, R.id.fragment_home_time, "0小时0分0秒后截止"));
+			tabs.findViewById(R.id.rb_tab_invest).performClick();
+			settleRequests();
+		} finally {
+			System.setProperty("p2p.urlHost", host);
+		}
+		Fragment_invest invest = (Fragment_invest) tabs.getSupportFragmentManager().findFragmentByTag("tab1");
+		invest.onPullUpToRefresh((PullToRefreshListView) invest.getView().findViewById(R.id.lv_product));
+		waitFor(toastIs("已经加载全部"));
+	}
+
+	@Test
+	public void investTabsStartAgainAtPageOneAndDropRowsThatAreGone() {
+		TabHostActivity tabs = start(TabHostActivity.class);
+		tabs.findViewById(R.id.rb_tab_invest).performClick();
+		idle();
+		Fragment_invest invest = (Fragment_invest) tabs.getSupportFragmentManager().findFragmentByTag("tab1");
+		View root = invest.getView();
+		PullToRefreshListView ptr = (PullToRefreshListView) root.findViewById(R.id.lv_product);
+		ListView list = ptr.getRefreshableView();
+		root.findViewById(R.id.rb_investMoneyAmount).performClick();
+		waitFor(rowIs(list, 0, "企业经营贷款"));
+		// a pull up past the last page on each tab; back on a tab, its first page shows again
+		invest.onPullUpToRefresh(ptr);
+		settleRequests();
+		root.findViewById(R.id.rb_top2).performClick();
+		waitFor(rowsAre(list, 2));
+		invest.onPullUpToRefresh(ptr);
+		settleRequests();
+		root.findViewById(R.id.rb_top1).performClick();
+		settleRequests();
+		clickRow(list, 0);
+		assertEquals("3", nextStarted(tabs).getStringExtra("loanId"));
+		root.findViewById(R.id.rb_top2).performClick();
+		settleRequests();
+		clickRow(list, 0);
+		assertEquals("1", ((HashMap<?, ?>) nextStarted(tabs).getSerializableExtra("debtMap")).get("id"));
+
+		// all sold: a refresh and a tab change leave none of the rows shown before
+		synchronized (server) {
+			server.store.loans.clear();
+			server.store.debts.clear();
+		}
+		invest.onPullDownToRefresh(ptr);
+		waitFor(rowsAre(list, 0));
+		root.findViewById(R.id.rb_top1).performClick();
+		waitFor(rowsAre(list, 0));
 	}
 
 	private static int rows(ListView list) {

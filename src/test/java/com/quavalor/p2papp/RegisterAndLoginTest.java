@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -22,8 +23,11 @@ import com.quavalor.p2papp.ui.Activity_register;
 import com.quavalor.p2papp.ui.Activity_resetPassword2;
 import com.quavalor.p2papp.ui.SetGestureLockActivity;
 import com.quavalor.p2papp.ui.TabHostActivity;
+import com.quavalor.p2papp.ui.fragment.loginFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,6 +153,29 @@ public class RegisterAndLoginTest extends AppTestBase {
 		assertEquals("已退出账户", toast());
 		assertFalse(ZKBCApplication.getInstance().isHasLogin());
 		assertEquals(R.id.rb_tab_home, ((RadioGroup) t.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
+		// back on the mine tab, the one login page is shown again, without the password
+		click(t, R.id.rb_tab_mine);
+		idle();
+		assertEquals("", text(t, R.id.et_pass));
+		int pages = 0;
+		for (Fragment f : t.getSupportFragmentManager().findFragmentByTag("tab2").getChildFragmentManager().getFragments()) {
+			pages += f instanceof loginFragment ? 1 : 0;
+		}
+		assertEquals(1, pages);
+	}
+
+	@Test
+	public void loginOnTheMineTabWorksAfterTheScreenIsRecreated() {
+		ActivityController<TabHostActivity> c = Robolectric.buildActivity(TabHostActivity.class).setup();
+		settleRequests();
+		click(c.get(), R.id.rb_tab_mine);
+		idle();
+		c.recreate();
+		final TabHostActivity t = c.get();
+		type(t, R.id.et_username, "demo");
+		type(t, R.id.et_pass, "123456");
+		click(t, R.id.btnLogin);
+		waitFor(() -> t.findViewById(R.id.tv_username_invester) != null);
 	}
 
 	@Test

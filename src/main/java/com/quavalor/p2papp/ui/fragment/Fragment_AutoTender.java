@@ -60,6 +60,10 @@ public class Fragment_AutoTender extends Fragment_base implements OnClickListene
 	private String creditlevel;
 	private long clickTime;
 	private GetAutoInvestResponse autoInvestResponse;
+	/** For the system to recreate the page; the form then gets back its saved view state. */
+	public Fragment_AutoTender() {
+	}
+
 	/**
 	 * The response fills the form in initData, so it must not be null. Its credit level must not
 	 * be null either, since contains is called on it.
@@ -84,9 +88,12 @@ public class Fragment_AutoTender extends Fragment_base implements OnClickListene
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// initView must run first, because initData and initListener use the views it finds.
+		// initView must run first, because initData and initListener use the views it finds. A
+		// page recreated by the system has no response; its form is restored from its saved state.
 		initView();
-		initData();
+		if (savedInstanceState == null) {
+			initData();
+		}
 		initListener();
 	}
 

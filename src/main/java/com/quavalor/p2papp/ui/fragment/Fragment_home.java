@@ -175,10 +175,11 @@ public class Fragment_home extends Fragment_base implements
 		handler.sendEmptyMessageDelayed(0, 3000);
 
 		// Runs on the timer thread, so the text is handed to timeHandler to be set on the main
-		// thread. For example, 7384 seconds left shows as 2小时3分4秒后截止.
+		// thread. For example, 7384 seconds left shows as 2小时3分4秒后截止; before the loan arrives
+		// or once the deadline is past it shows 0小时0分0秒后截止.
 		TimerTask task = new TimerTask() {
 			public void run() {
-				int leftTime = (int) ((time - System.currentTimeMillis()) / 1000);
+				int leftTime = (int) (Math.max(time - System.currentTimeMillis(), 0) / 1000);
 				int hourTime = (leftTime / 3600);
 				int minTime = (leftTime % 3600) / 60;
 				int secondTime = (leftTime % 3600) % 60;
@@ -295,6 +296,10 @@ public class Fragment_home extends Fragment_base implements
 	public void initData() {
 		int[] imageResIDs = { R.drawable.banner1, R.drawable.banner2,
 				R.drawable.banner3 };
+		// This retained fragment gets a new pager and new dots with each new view, so the banners
+		// are built again and the first dot is the lit one.
+		imageViews.clear();
+		count = 0;
 		for (int i = 0; i < imageResIDs.length; i++) {
 			ImageView iv = new ImageView(mContext);
 			iv.setImageResource(imageResIDs[i]);
@@ -383,8 +388,8 @@ public class Fragment_home extends Fragment_base implements
 		} else if (type.equals("2")) {
 			tv_loan_title.setText(map.get("title"));
 		}
-		tv_interest.setText(CommonUtil.getNumFromStr(map.get("interest"))
-				.substring(0, map.get("interest").indexOf(".")));
+		// Only the digits before any decimal point, so "年化12.50%" shows as "12".
+		tv_interest.setText(CommonUtil.getNumFromStr(map.get("interest")).replaceAll("\\..*", ""));
 		String strTerm = map.get("term");
 
 		// Any term containing 天 is in days; everything else is shown as months.
@@ -482,9 +487,8 @@ public class Fragment_home extends Fragment_base implements
 		} else if (type.equals("2")) {
 			tv_title_bond.setText(map.get("title"));
 		}
-		// The rate is cut at the first decimal point, so "12.50" shows as "12".
-		tv_interest_bond.setText(map.get("annualinterestrate").substring(0,
-				map.get("annualinterestrate").indexOf(".")));
+		// The rate is cut at the first decimal point, so "12.50" shows as "12" and "12" stays.
+		tv_interest_bond.setText(map.get("annualinterestrate").replaceAll("\\..*", ""));
 		String strTerm = map.get("lefttermcount");
 		tv_term_bond.setText(strTerm);
 		String string = map.get("soldprice").replace("元", "");

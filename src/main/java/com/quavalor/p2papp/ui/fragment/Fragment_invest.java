@@ -26,6 +26,7 @@ import com.quavalor.p2papp.util.CheckNetWorkUtil;
 import com.quavalor.p2papp.util.DialogUtil;
 import com.quavalor.p2papp.util.ZUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class Fragment_invest extends Fragment_base implements
 	// 每页条目数
 	private final int pageSize = 10;
 	// 获取的新标列表
-	private List<HashMap<String, String>> listMapLoan;
+	private List<HashMap<String, String>> listMapLoan = new ArrayList<HashMap<String, String>>();
 
 
 	// /////////////////////////////////////////////////
@@ -60,7 +61,7 @@ public class Fragment_invest extends Fragment_base implements
 	// 每页条目数
 	private int pageSizeDebt = 10;
 	// 获取的债权转让列表
-	private List<HashMap<String, String>> listMapDebt;
+	private List<HashMap<String, String>> listMapDebt = new ArrayList<HashMap<String, String>>();
 	// 筛选条件Group按钮
 	private RadioButton rbProgressButton;
 	private RadioButton rbTimeButton;
@@ -214,6 +215,7 @@ public class Fragment_invest extends Fragment_base implements
 					lv_product.setAdapter(mTenderAdapter);
 					rb_investMoneyAmount.setText("金额");
 					flag_tab = 0;
+					pageNo_loan = 1;
 					startRequestNewLoan(1,pageSize);
 					break;
 				case R.id.rb_top2:
@@ -233,6 +235,7 @@ public class Fragment_invest extends Fragment_base implements
 					lv_product.setAdapter(mBondAdapter);
 					rb_investMoneyAmount.setText("转让价格");
 					flag_tab = 1;
+					pageNo_debt = 1;
 					startRequestDebt(1, pageSizeDebt);
 					break;
 				}
@@ -311,7 +314,8 @@ public class Fragment_invest extends Fragment_base implements
 						if (flag == 1) {
 							listMapLoan = response.responseListMap;
 							if (listMapLoan == null || listMapLoan.size() == 0) {// 没有数据
-								return;
+								// No rows still replaces the rows shown, and a next page adds to it.
+								listMapLoan = new ArrayList<HashMap<String, String>>();
 							}
 						} else {
 							if (response.responseListMap == null) {// 没有数据
@@ -399,7 +403,7 @@ public class Fragment_invest extends Fragment_base implements
 						if (flag == 1) {
 							listMapDebt = response.responseListMap;
 							if (listMapDebt == null || listMapDebt.size() == 0) {// 没有数据
-								return;
+								listMapDebt = new ArrayList<HashMap<String, String>>();
 							}															
 						} else {
 							if (response.responseListMap == null) {// 没有数据

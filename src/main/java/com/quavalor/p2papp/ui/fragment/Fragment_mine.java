@@ -73,9 +73,13 @@ public class Fragment_mine extends Fragment_base{
 		if (mManager.findFragmentByTag(mTag) != null) {
 			ft.hide(mManager.findFragmentByTag(mTag));
 		}
-		mManager.findFragmentByTag(TAG_LOGIN);
-		 // A new login fragment is added on every call, not looked up and reused.
-		 ft.add(R.id.fl_content, new loginFragment(this), TAG_LOGIN);
+		// An existing login page is shown again rather than a second one being added.
+		loginFragment fragment = (loginFragment) mManager.findFragmentByTag(TAG_LOGIN);
+		if (fragment != null) {
+			ft.show(fragment);
+		} else {
+			ft.add(R.id.fl_content, new loginFragment(this), TAG_LOGIN);
+		}
 		ft.addToBackStack(TAG_LOGIN);
 		ft.commit();
 		mTag = TAG_LOGIN;

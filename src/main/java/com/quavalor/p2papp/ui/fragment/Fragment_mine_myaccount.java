@@ -204,10 +204,11 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
      */
     public void initAccountView() {
         // While a certification or pay-account step is pending, the overlay is shown and the
-        // balance request is never sent. The loading dialog opened by startHttpAccount must still
-        // be dismissed here.
+        // balance request is never sent. The loading dialog opened by startHttpAccount and the
+        // pull spinner must still be ended here.
         if (showCertifyDialog()) {
             DialogUtil.dismisLoading();
+            ptr_refresh_invester.onRefreshComplete();
             return;
         }
 
@@ -277,7 +278,8 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
             dialogBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Fragment_mine_myaccount.this.startActivityForResult(intent, REQUEST_CODE_CERTIFY);
+                    // Only the pay-account step's intent carries a url; its result is told by its own code.
+                    Fragment_mine_myaccount.this.startActivityForResult(intent, intent.hasExtra("url") ? REQUEST_CODE_OPENCHARGE : REQUEST_CODE_CERTIFY);
                 }
             });
         } else {

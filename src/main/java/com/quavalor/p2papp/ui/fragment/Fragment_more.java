@@ -395,12 +395,13 @@ public class Fragment_more extends Fragment_base implements
 
             @Override
             public void onFailure(Model_responseResult namelessResult) {
-
+                // The request layer has closed the loading dialog; the refusal's reason is shown.
+                DialogUtil.showHintDialog(getActivity(), namelessResult.statusMessage);
             }
 
             @Override
             public void failure() {
-
+                // The request layer has closed the loading dialog and shown its message.
             }
         });
     }

@@ -74,6 +74,13 @@ public class loginFragment extends Fragment_base implements TextWatcher{
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Recreated by the system with the no-argument constructor, the page finds its host again.
+		if (getActivity() instanceof Activity_login) {
+			activity = (Activity_login) getActivity();
+			clear = activity.getIntent().getBooleanExtra("clear", false);
+		} else if (getParentFragment() instanceof Fragment_mine) {
+			fragment = (Fragment_mine) getParentFragment();
+		}
 		initView();
 		initListener();
 	}
@@ -134,6 +141,8 @@ public class loginFragment extends Fragment_base implements TextWatcher{
 								DialogUtil.dismisLoading();
 								Toast.makeText(getActivity(), "登录成功",
 										Toast.LENGTH_SHORT).show();
+								// The mine tab shows this page again after a logout, without the password.
+								et_pass.setText("");
 								if (activity!=null) {
 									activity.Success();
 								} else if(fragment!=null){
