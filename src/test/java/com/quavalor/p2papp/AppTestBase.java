@@ -109,8 +109,8 @@ public abstract class AppTestBase {
 
 	/**
 	 * Ends every activity the test built (pause, stop, destroy, as far as it has not gone) and removes
-	 * its windows, so that no screen of this test lays itself out while the next test is set up (the
-	 * loan detail's countdown, for one, keeps posting after the test).
+	 * its windows, so that no screen of this test lays itself out while the next test is set up (a
+	 * screen's countdown, for one, keeps posting until the screen pauses).
 	 */
 	@After
 	public void endActivities() {

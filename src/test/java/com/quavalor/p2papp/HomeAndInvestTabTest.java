@@ -151,20 +151,16 @@ public class HomeAndInvestTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutRepliesTheCountdownShowsZeroAndAPullUpStillLoads() {
-		String host = System.getProperty("p2p.urlHost");
-		System.setProperty("p2p.urlHost", "http://localhost:1/");
-		TabHostActivity tabs;
-		try {
-			tabs = start(TabHostActivity.class);
-			View home = tabs.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+	public void withoutRepliesTheCountdownShowsZeroAndAPullUpStillLoads() throws Exception {
+		final TabHostActivity[] tabs = new TabHostActivity[1];
+		answering(null, () -> {
+			tabs[0] = start(TabHostActivity.class);
+			View home = tabs[0].getSupportFragmentManager().findFragmentByTag("tab0").getView();
 			waitFor(textIs(home, R.id.fragment_home_time, "0小时0分0秒后截止"));
-			tabs.findViewById(R.id.rb_tab_invest).performClick();
+			tabs[0].findViewById(R.id.rb_tab_invest).performClick();
 			settleRequests();
-		} finally {
-			System.setProperty("p2p.urlHost", host);
-		}
-		Fragment_invest invest = (Fragment_invest) tabs.getSupportFragmentManager().findFragmentByTag("tab1");
+		});
+		Fragment_invest invest = (Fragment_invest) tabs[0].getSupportFragmentManager().findFragmentByTag("tab1");
 		invest.onPullUpToRefresh((PullToRefreshListView) invest.getView().findViewById(R.id.lv_product));
 		waitFor(toastIs("已经加载全部"));
 	}

@@ -36,7 +36,6 @@ import com.quavalor.p2papp.ui.*;
 import com.quavalor.p2papp.util.CommonUtil;
 import com.quavalor.p2papp.util.StringUtil;
 import com.quavalor.p2papp.util.ZUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import net.zkbc.p2p.fep.message.protocol.RegisterRequest;
 
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -238,23 +235,10 @@ public class MoreAndRecordsTest extends AppTestBase {
 	public void aRefusedUpdateCheckShowsTheReason() throws Exception {
 		ActivityController<TabHostActivity> c = moreTab();
 		// a server of this test's own refuses the check (the stub back end never does)
-		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		own.createContext("/", ex -> {
-			byte[] b = "{\"messageId\":\"checkUpdate\",\"statusCode\":1,\"statusMessage\":\"暂停检查更新\"}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		own.start();
-		String host = System.getProperty("p2p.urlHost");
-		System.setProperty("p2p.urlHost", "http://localhost:" + own.getAddress().getPort() + "/");
-		try {
+		answering("{\"messageId\":\"checkUpdate\",\"statusCode\":1,\"statusMessage\":\"暂停检查更新\"}", () -> {
 			c.get().findViewById(R.id.ll_update_dlUnLogin).performClick();
 			waitHint("暂停检查更新");
-		} finally {
-			System.setProperty("p2p.urlHost", host);
-			own.stop(0);
-		}
+		});
 	}
 
 	@Test
