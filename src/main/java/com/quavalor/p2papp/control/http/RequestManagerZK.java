@@ -104,18 +104,7 @@ public class RequestManagerZK
 								// Runs on the main thread. A blank responseJson is a failed
 								// exchange, which onResponse has already shown.
 								ResponseSupport rs = new ResponseSupport();
-								try
-								{
-									rs = mGson.fromJson(responseJson,
-											ResponseSupport.class);
-								}
-								catch (final JsonParseException e)
-								{
-									// Not JSON, such as an error page.
-									ZUtils.customToast(context, "服务器请求异常");
-									DialogUtil.dismisLoading();
-									rs = null;
-								}
+								rs = readResponse(context, responseJson);
 								if (rs == null)
 								{
 									iResponseCallBack.failure();
@@ -249,6 +238,25 @@ public class RequestManagerZK
 		}
 	}
 
+	/**
+	 * The reply's envelope, or null when there is no reply or it is not JSON, such as an error page;
+	 * the latter is shown here.
+	 */
+	private ResponseSupport readResponse(final Context context,
+			final String responseJson)
+	{
+		try
+		{
+			return mGson.fromJson(responseJson, ResponseSupport.class);
+		}
+		catch (final JsonParseException e)
+		{
+			ZUtils.customToast(context, "服务器请求异常");
+			DialogUtil.dismisLoading();
+			return null;
+		}
+	}
+
 	public interface IResponseCallBack
 	{
 		void onSuccess(Model_responseResult responseBody);
@@ -295,16 +303,7 @@ public class RequestManagerZK
 						DialogUtil.dismisLoading();
 						System.out.println("responsejson-==" + responseJson);
 						ResponseSupport rs = new ResponseSupport();
-						try
-						{
-							rs = mGson.fromJson(responseJson,
-									ResponseSupport.class);
-						}
-						catch (final JsonParseException e)
-						{
-							ZUtils.customToast(context, "服务器请求异常");
-							rs = null;
-						}
+						rs = readResponse(context, responseJson);
 						if (rs == null)
 						{
 							myr.failure();
