@@ -135,8 +135,6 @@ public class HTTPSManager
 	 */
 	private void setProxy(final URL url)
 	{
-		final URL url_get = url;
-
 		// 创建网络代理
 		final SocketAddress addr = new InetSocketAddress(HOST, PORT);
 		final Proxy typeProxy = new Proxy(Proxy.Type.HTTP, addr);
@@ -145,11 +143,11 @@ public class HTTPSManager
 			if (typeProxy != null)
 			{
 				LogUtils.d(HTTPSManager.TAG, "openConnection for proxy");
-				conn = (HttpURLConnection) url_get.openConnection(typeProxy);
+				conn = (HttpURLConnection) url.openConnection(typeProxy);
 			}
 			else
 			{
-				conn = (HttpURLConnection) url_get.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 			}
 		}
 		catch (final IOException e)

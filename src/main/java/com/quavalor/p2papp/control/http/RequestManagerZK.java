@@ -75,25 +75,25 @@ public class RequestManagerZK
 	 * 描述：
 	 * 
 	 * @param context
-	 * @param rs
+	 * @param request
 	 * @param iResponseCallBack初始化和处理请求成功的接口回调
 	 * @param isResponseFailBack
 	 *            异常回调函数：服务器异常回调函数
 	 */
 	public void startHttpRequest(final Context context,
-			final RequestSupport rs, final IResponseCallBack iResponseCallBack,
+			final RequestSupport request, final IResponseCallBack iResponseCallBack,
 			final boolean isResponseFailBack)
 	{
 		// A null request sends nothing and calls no callback.
-		if (rs != null)
+		if (request != null)
 		{ // 将请求的对象封装成json串
 			try
 			{
-				final String upload = mGson.toJson(rs);
+				final String upload = mGson.toJson(request);
 				System.out.println("upload:" + upload);
 				// call Web interface
 				// 对request请求方法的再次封装
-				RequestManager.getInstance().lastUrl = rs.getMessageId();
+				RequestManager.getInstance().lastUrl = request.getMessageId();
 				RequestManager.getInstance().requestBase(upload,
 						new IHandleResponse()
 						{
@@ -103,8 +103,7 @@ public class RequestManagerZK
 							{
 								// Runs on the main thread. A blank responseJson is a failed
 								// exchange, which onResponse has already shown.
-								ResponseSupport rs = new ResponseSupport();
-								rs = readResponse(context, responseJson);
+								ResponseSupport rs = readResponse(context, responseJson);
 								if (rs == null)
 								{
 									iResponseCallBack.failure();
@@ -286,7 +285,6 @@ public class RequestManagerZK
 	public void startMyHttpRequest(final Context context,
 			final RequestSupport request, final MyResponseCallBack myr)
 	{
-		final Gson mGson = new Gson();
 		// 将请求的对象封装成json串
 		final String upload = mGson.toJson(request);
 		System.out.println("upload==" + upload);
@@ -302,8 +300,7 @@ public class RequestManagerZK
 					{
 						DialogUtil.dismisLoading();
 						System.out.println("responsejson-==" + responseJson);
-						ResponseSupport rs = new ResponseSupport();
-						rs = readResponse(context, responseJson);
+						ResponseSupport rs = readResponse(context, responseJson);
 						if (rs == null)
 						{
 							myr.failure();
