@@ -72,7 +72,6 @@ public class Adapter_bond extends BaseAdapter{
 		// 给标题、利率赋值
 		if (listMap != null) {
 			String title = listMap.get(position).get("title");
-			String type = listMap.get(position).get("type");
 			// 标题过长时，进行截取，并显示省略号
 			if (title.length() > 12) {
 				title = title.substring(0, 12) + "...";

@@ -71,11 +71,11 @@ public class Adapter_disperseRecord extends BaseAdapter{
 			if(searchtype.equals("1")){
 				tvMiddle.setVisibility(View.GONE);
 				tvAmount.setText(listMap.get(position).get("investamount")+"元");
-				String time = (String) listMap.get(position).get("investdate");
+				String time = listMap.get(position).get("investdate");
 				tvTime.setText(CommonUtil.getDate(time, 2));
 			}else if(searchtype.equals("2")){
 				tvMiddle.setVisibility(View.GONE);
-				String time = (String) listMap.get(position).get("nextrepaydate");
+				String time = listMap.get(position).get("nextrepaydate");
 				tvTime.setText(CommonUtil.getDate(time, 1));
 				tvAmount.setText(listMap.get(position).get("nextamount")+"元");
 			}else if(searchtype.equals("3")){
@@ -83,7 +83,7 @@ public class Adapter_disperseRecord extends BaseAdapter{
 				// holds the net income.
 				tvMiddle.setVisibility(View.VISIBLE);
 				tvMiddle.setText(listMap.get(position).get("investamount")+"元");
-				String time = (String) listMap.get(position).get("investdate");
+				String time = listMap.get(position).get("investdate");
 				tvTime.setText(CommonUtil.getDate(time, 2));
 				tvAmount.setText(listMap.get(position).get("netincome")+"元");
 			}

@@ -1,7 +1,6 @@
 package com.quavalor.p2papp.ui.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,10 +37,10 @@ public class Adapter_homeAdvert extends PagerAdapter {
 		ImageView iv = imageViews.get(index);
 		// A view can have only one parent, so when all three are already in the pager, the image
 		// is detached before it is added again.
-		if (((ViewPager) container).getChildCount() == 3) {  
-			((ViewPager) container).removeView(iv);
+		if (container.getChildCount() == 3) {  
+			container.removeView(iv);
            }  
-		((ViewPager) container).addView(iv);
+		container.addView(iv);
 		switch (index) {
 		case 0:
 			imageViews.get(index).setOnClickListener(new View.OnClickListener() {

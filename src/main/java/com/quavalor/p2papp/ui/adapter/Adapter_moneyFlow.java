@@ -64,7 +64,6 @@ public class Adapter_moneyFlow extends BaseAdapter{
 			tvProject = (TextView)view.findViewById(R.id.tvProject);
 			tvAmount = (TextView)view.findViewById(R.id.tvAmount);
 			
-			String recordtype = listMap.get(position).get("recordtype");
 			tvTitle.setText(listMap.get(position).get("recordtypename"));
 			tvTime.setText(listMap.get(position).get("createtime"));
 			// A "loantitle" under 8 characters is shown whole. Anything from 8 characters up keeps

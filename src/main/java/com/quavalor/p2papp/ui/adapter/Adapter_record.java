@@ -56,7 +56,7 @@ public class Adapter_record extends BaseAdapter{
 		if(listMap.size()>=0){
 			// The investor is masked to the first character followed by "****". The value must be
 			// non-empty, because substring(0, 1) throws on "".
-			tvInvestor.setText((String.valueOf(listMap.get(position).get("investor").substring(0,1)))+"****");
+			tvInvestor.setText(listMap.get(position).get("investor").substring(0,1)+"****");
 			tvCreatetime.setText(listMap.get(position).get("createtime"));
 			tvAmount.setText(listMap.get(position).get("amount"));
 		}

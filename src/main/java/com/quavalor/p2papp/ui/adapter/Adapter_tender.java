@@ -30,8 +30,8 @@ public class Adapter_tender extends BaseAdapter {
 	private ImageView icon2;
 	private TextView termUnit;
 	private View_roundProgressBar roundProgressBar;
-	public Adapter_tender(Context onePointActivity) {
-		this.context = onePointActivity;
+	public Adapter_tender(Context context) {
+		this.context = context;
 	}
 
 	public void setData(List<HashMap<String, String>> listMap) {
@@ -94,7 +94,6 @@ public class Adapter_tender extends BaseAdapter {
 					e.printStackTrace();
 				}
 				
-				String s = listMap.get(position).get("type");
 				// Titles longer than 12 characters keep their first 12 characters plus "...".
 				if(title.length()>12){
 					title = title.substring(0,12)+"...";
@@ -126,11 +125,11 @@ public class Adapter_tender extends BaseAdapter {
 					progressStr = progressStr.substring(0, progressStr.indexOf("."));
 				}
 				int progress = Integer.parseInt(progressStr);
-				String string =  listMap.get(position).get("status");
-				if (string==null) {
-					string="暂无数据";
+				String status =  listMap.get(position).get("status");
+				if (status==null) {
+					status="暂无数据";
 				}
-				roundProgressBar.setText(string);
+				roundProgressBar.setText(status);
 				roundProgressBar.setProgress(progress);
 			
 				ImageView iv_left_icon = (ImageView) view.findViewById(R.id.iv_left_icon);
