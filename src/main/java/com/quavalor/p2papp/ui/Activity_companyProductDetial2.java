@@ -192,22 +192,22 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 		case R.id.tv_loan_detail: //借款人／借款 详情
 			String text = tv_loan_detail.getText().toString();
 			if(text.equals("借款详情")){
-				Intent intent1 = new Intent(getApplicationContext(), Activity_comLoanDetail.class);
-				intent1.putExtra("loanId", loanId);
-				intent1.putExtra("borrowId", borrowId); //借款人id
-				startActivity(intent1);
+				Intent intent = new Intent(getApplicationContext(), Activity_comLoanDetail.class);
+				intent.putExtra("loanId", loanId);
+				intent.putExtra("borrowId", borrowId); //借款人id
+				startActivity(intent);
 			}else if(text.equals("借款人详情")){
-				Intent intent1 = new Intent(getApplicationContext(), Activity_loanDetail.class);
-				intent1.putExtra("loanId", loanId);
-				intent1.putExtra("borrowId", borrowId); //借款人id
-				startActivity(intent1);
+				Intent intent = new Intent(getApplicationContext(), Activity_loanDetail.class);
+				intent.putExtra("loanId", loanId);
+				intent.putExtra("borrowId", borrowId); //借款人id
+				startActivity(intent);
 			}
 			
 			break;
 		case R.id.tv_invest_history: //投资记录
-			Intent intent2 =  new Intent(getApplicationContext(), Activity_investRecord.class);
-			intent2.putExtra("loanId", loanId);
-			startActivity(intent2);
+			Intent intent =  new Intent(getApplicationContext(), Activity_investRecord.class);
+			intent.putExtra("loanId", loanId);
+			startActivity(intent);
 			break;
 		case R.id.btn_investnow: //现在投资
 			startInvest();
@@ -307,13 +307,13 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 						startActivityForResult(intent, 1000);
 					}else{
 						//未完成身份认证
-						Toast.makeText(getApplicationContext(), "您还未完成认证,请您先到我的账户进行认证!", 0).show();
+						Toast.makeText(getApplicationContext(), "您还未完成认证,请您先到我的账户进行认证!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 			}
 		} else { //没有登录
-			Toast.makeText(getApplicationContext(), "您尚未登录，请登录", 0).show();
+			Toast.makeText(getApplicationContext(), "您尚未登录，请登录", Toast.LENGTH_SHORT).show();
 			startActivityForResult(new Intent(this, Activity_login.class), 101);
 		}
 
@@ -335,8 +335,6 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 		// startInvest passes the payaccountstat check.
 		if (requestCode == REQUEST_CODE_OPENCHARGE) {
 			if (resultCode == 100) {
-				ZKBCApplication.getInstance().getP2pUser().getSessionId();
-				
 				ZKBCApplication.getInstance().getP2pUser().setPayaccountstat("已注册");
 				System.out.println("投资页中，开通第三方认证成功---");
 
@@ -439,8 +437,6 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 			}
 			
 			
-			String progressValue = map.get("progress");
-			
 			/*************************         赋值操作       **************************************/
 			tvTitle = (TextView) findViewById(R.id.tvTitle);
 			tvProgress = (TextView) findViewById(R.id.tvProgress);
@@ -461,7 +457,6 @@ public class Activity_companyProductDetial2 extends Activity_base implements Vie
 			tvInstrest.setText(map.get("interest"));
 			tvTotalMoney.setText(map.get("amount"));
 			tvCanInvestMoney.setText(map.get("subjectamount"));
-			String  subjectAmountValue = map.get("subjectamount");
 			String strTerm = map.get("term");
 			tvTerm.setText(strTerm);
 			tvPayType.setText(map.get("repaytype"));

@@ -41,8 +41,8 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 	Button btnNext;
 	Spinner sp1;
 	SearchInputBorrowInfoResponse searchInputBorrowInfoResponse;
-	String[] str1;
-	String[] str2;
+	String[] loanTypeNames;
+	String[] loanTypeIds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,22 +60,22 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 	private void initLoanTypeDatas() {
 		ArrayList<Model_loanType> loanTypeMaps = AppConstants.loanTypeMaps;
 		if (loanTypeMaps != null) {
-			ArrayList<String> datas1 = new ArrayList<String>();
-			ArrayList<String> datas2 = new ArrayList<String>();
+			ArrayList<String> typeNames = new ArrayList<String>();
+			ArrayList<String> typeIds = new ArrayList<String>();
 
 			for (Model_loanType model : loanTypeMaps) {
 				if (model.isShow()) {
-					datas1.add(model.getType());
-					datas2.add(model.getId());
+					typeNames.add(model.getType());
+					typeIds.add(model.getId());
 				}
 			}
-			// str1 holds the labels shown in the spinner and str2 the matching ids. Both are
-			// filled in the same loop, so position i in the spinner always corresponds to id
-			// str2[i].
-			str1 = new String[datas1.size()];
-			str2 = new String[datas2.size()];
-			datas1.toArray(str1);
-			datas2.toArray(str2);
+			// loanTypeNames holds the labels shown in the spinner and loanTypeIds the matching ids.
+			// Both are filled in the same loop, so position i in the spinner always corresponds to
+			// id loanTypeIds[i].
+			loanTypeNames = new String[typeNames.size()];
+			loanTypeIds = new String[typeIds.size()];
+			typeNames.toArray(loanTypeNames);
+			typeIds.toArray(loanTypeIds);
 			// The spinner adapter and every listener, including the Next button's click handler,
 			// are attached only here, after a loan-type list has arrived. Before that, Next does
 			// nothing when clicked.
@@ -130,7 +130,7 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 		btnNext.setEnabled(false);
 
 		// 动态提示
-		etAmount.setHint(((String) map.get("amountlimitb")) + "元~" + map.get("amountlimite") + "元");
+		etAmount.setHint(map.get("amountlimitb") + "元~" + map.get("amountlimite") + "元");
 		
 		etTerm.setHint(map.get("borrowtermb") + "~" + map.get("borrowterme")+map.get("termunit"));
 		
@@ -141,24 +141,24 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 	protected void initListener() {
 		// One request object is shared by every click. Fields set by earlier checks stay on it
 		// even when a later check stops the submit. Borrowtype is set only by a spinner selection.
-		final SubmitBorrowRequest rbr = new SubmitBorrowRequest();
+		final SubmitBorrowRequest borrowRequest = new SubmitBorrowRequest();
 
-		ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this,
-				R.layout.spinner, str1);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				R.layout.spinner, loanTypeNames);
 
-		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(aa1);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(adapter);
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// The spinner position indexes str2 directly, which relies on str1 and str2 being
-				// parallel arrays.
-				rbr.setBorrowtype(str2[arg2]);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The spinner position indexes loanTypeIds directly, which relies on loanTypeNames
+				// and loanTypeIds being parallel arrays.
+				borrowRequest.setBorrowtype(loanTypeIds[position]);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -183,7 +183,7 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 						DialogUtil.showHintDialog(Activity_inputInfo.this,
 								"借款标题不能以数字开头");
 					} else {
-						rbr.setTitle(etTitle.getText().toString());
+						borrowRequest.setTitle(etTitle.getText().toString());
 						// 借款金额
 						if (StringUtil.isBlank(etAmount.getText().toString())) {
 							DialogUtil.showHintDialog(Activity_inputInfo.this,
@@ -208,7 +208,7 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 										Activity_inputInfo.this,
 										"借款金额必须是1000的整数倍");
 							} else {
-								rbr.setAmount(Double.valueOf(etAmount.getText()
+								borrowRequest.setAmount(Double.valueOf(etAmount.getText()
 										.toString()));
 
 								// 借款期限
@@ -251,9 +251,9 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 										} else {
 											termUnitFlag = 3;
 										}
-										rbr.setTermcount(etTerm.getText()
+										borrowRequest.setTermcount(etTerm.getText()
 												.toString());
-										rbr.setTermunit(termUnitFlag + "");
+										borrowRequest.setTermunit(termUnitFlag + "");
 
 										// 借款利率
 										if (StringUtils.isBlank(etInterest
@@ -292,7 +292,7 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 														"输入利率不合法,请重新输入");
 
 											} else {
-												rbr.setAnnualinterestrate(Double.valueOf(interest));
+												borrowRequest.setAnnualinterestrate(Double.valueOf(interest));
 
 												// 借款描述
 												if (StringUtils.isBlank(etDiscript
@@ -312,14 +312,14 @@ public class Activity_inputInfo extends Activity_base implements TextWatcher {
 														// The product type comes from the intent map's "id",
 														// which is separate from the borrowtype chosen in
 														// the spinner.
-														rbr.setProducttype(map.get("id"));
-														rbr.setDescription(etDiscript.getText().toString());
+														borrowRequest.setProducttype(map.get("id"));
+														borrowRequest.setDescription(etDiscript.getText().toString());
 														DialogUtil.showLoading(Activity_inputInfo.this);
 														RequestManagerZK zk = new RequestManagerZK();
 														// The session id is read at submit time, not when
 														// the request object was created.
-														rbr.setSessionId(ZKBCApplication.getInstance().getP2pUser().sessionId);
-														zk.startHttpRequest(Activity_inputInfo.this, rbr,
+														borrowRequest.setSessionId(ZKBCApplication.getInstance().getP2pUser().sessionId);
+														zk.startHttpRequest(Activity_inputInfo.this, borrowRequest,
 																new RequestManagerZK.IResponseCallBack() {
 
 																	@Override

@@ -140,7 +140,7 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 		ll_login_password_reset = (LinearLayout) findViewById(R.id.ll_login_password_reset);
 		
 		ll_mail_number = (LinearLayout) findViewById(R.id.ll_mail_number);
-		view_2 = (View) findViewById(R.id.view_2);
+		view_2 = findViewById(R.id.view_2);
 		tv_mail_hasbind = (TextView) findViewById(R.id.tv_mail_hasbind);
 		tv_phone_number = (TextView) findViewById(R.id.tv_phone_number);
 		tv_mail_number = (TextView) findViewById(R.id.tv_mail_number);
@@ -154,8 +154,8 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 				Context.MODE_PRIVATE);
 		// The key joins login name and login password with a comma, e.g. "user1,abc123". Only
 		// whether a value exists matters, not its content.
-		String str = prefs.getString(user.getLoginname() + "," + user.getLoginPwd(), null);
-		if (str != null) {
+		String lockPattern = prefs.getString(user.getLoginname() + "," + user.getLoginPwd(), null);
+		if (lockPattern != null) {
 			isGestureSet = true;
 		} else {
 			isGestureSet = false;
@@ -226,8 +226,8 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 			if(AppConstants.PAYTYPE.equals("llzf")){
 				// 连连支付绑卡
 
-				Integer isreInteger = Integer.valueOf(ZKBCApplication.getInstance().getP2pUser().getIsrealname());
-				switch (isreInteger) {
+				Integer realnameState = Integer.valueOf(ZKBCApplication.getInstance().getP2pUser().getIsrealname());
+				switch (realnameState) {
 				case 0:
 					ZUtils.customToast(getContext(), "您还未身份认证，请先进行身份认证");
 					break;
@@ -266,16 +266,16 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 			// Opens certification only while no email is bound. certifyFlag 1 selects mail; the
 			// phone case below passes 0.
 			if(StringUtils.isBlank(email)){
-				Intent intent3 = new Intent(this, Activity_mailAndPhoneCertify.class);
-				intent3.putExtra("certifyFlag", 1);
-				startActivityForResult(intent3, REQUEST_CODE_MAIL);
+				Intent mailIntent = new Intent(this, Activity_mailAndPhoneCertify.class);
+				mailIntent.putExtra("certifyFlag", 1);
+				startActivityForResult(mailIntent, REQUEST_CODE_MAIL);
 			}
 			break;
 		case R.id.rl_safeset_mobilecertify:
 			if(StringUtils.isBlank(phonenumber)){
-				Intent intent2 = new Intent(this, Activity_mailAndPhoneCertify.class);
-				intent2.putExtra("certifyFlag", 0);
-				startActivityForResult(intent2, REQUEST_CODE_PHONE);	
+				Intent phoneIntent = new Intent(this, Activity_mailAndPhoneCertify.class);
+				phoneIntent.putExtra("certifyFlag", 0);
+				startActivityForResult(phoneIntent, REQUEST_CODE_PHONE);	
 			}
 			break;
 		
@@ -284,11 +284,11 @@ public class Activity_setting extends Activity_base implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.ll_safeset_gesturepwd:
-			Intent i = new Intent(getApplicationContext(),
+			Intent gestureIntent = new Intent(getApplicationContext(),
 					SetGestureLockActivity.class);
 			// The flag is stored before the gesture screen starts.
 			ConfigService.setFromReSetGesture(this, true);
-			startActivity(i);
+			startActivity(gestureIntent);
 			break;
 		case R.id.ll_safeset_tradePwd:
 			startActivity(new Intent(this, Activity_setBusinessPassword.class));

@@ -43,7 +43,7 @@ public class InvestRightNowActivity extends Activity_base{
 	private UserP2P investUser;
 	private String subjectamount;
 	private String beginamount;
-	String[] str2={"不使用红包"};
+	String[] redPacketNames={"不使用红包"};
 	private PopupWindow popupWindow;
 	private PopupWindow popupWindow1;
 	private TextView btn_ok;
@@ -118,9 +118,9 @@ public class InvestRightNowActivity extends Activity_base{
 						arrayList.add(map.get("userange"));
 					}
 					// Slot 0 is the "no red packet" choice, so spinner position p maps to mapsList
-					// entry p-1. With no packets, str2 keeps its one-entry default.
+					// entry p-1. With no packets, redPacketNames keeps its one-entry default.
 					arrayList.add(0, "不使用红包");
-					str2=arrayList.toArray(new String[arrayList.size()]);
+					redPacketNames=arrayList.toArray(new String[arrayList.size()]);
 				}
 				// The spinner and the btn_ok listener are only set up here, once the packet list
 				// has come or failed. Until then the confirm button does nothing.
@@ -176,10 +176,10 @@ public class InvestRightNowActivity extends Activity_base{
 			@Override
 			public void onClick(View v) {
 				if ((Integer)v.getTag()==0) {
-					((Button)v).setBackgroundResource(R.drawable.btn_checked);
+					v.setBackgroundResource(R.drawable.btn_checked);
 					v.setTag(1);
 				} else {
-					((Button)v).setBackgroundResource(R.drawable.btn_unchecked);
+					v.setBackgroundResource(R.drawable.btn_unchecked);
 					v.setTag(0);
 				}
 			} 
@@ -253,13 +253,13 @@ public class InvestRightNowActivity extends Activity_base{
 	private void initPopuWindow() {
 		
 		
-		if(str2!=null){
-			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
-					R.layout.spinner, str2);
-			adapter2
+		if(redPacketNames!=null){
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+					R.layout.spinner, redPacketNames);
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-			sp2.setAdapter(adapter2);
+			sp2.setAdapter(adapter);
 			sp2.setOnItemSelectedListener(new OnItemSelectedListener() {
 				
 				@Override
@@ -277,15 +277,15 @@ public class InvestRightNowActivity extends Activity_base{
 						}else if(mapsList.get(position-1).get("userange").contains("体验金")){
 							tv_realMoney.setText(amount+"元，体验金只产生收益");
 						}else {
-							tv_realMoney.setText((amount)+"元");
+							tv_realMoney.setText(amount+"元");
 						}
 					}else{
-						tv_realMoney.setText((amount)+"元");
+						tv_realMoney.setText(amount+"元");
 						cuoponId="";
 					}
 				}
 				@Override
-				public void onNothingSelected(AdapterView arg0) {
+				public void onNothingSelected(AdapterView parent) {
 					
 				}
 			});
@@ -398,11 +398,11 @@ public class InvestRightNowActivity extends Activity_base{
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on the result code, not the request code. 100 refreshes the balance and
 		// closes the page; 200 passes 200 back to the caller and closes.
-		switch (arg1) {
+		switch (resultCode) {
 		case 100:// 返回充值成功结果并查询可用余额
 			startHttpAccount();
 			break;
