@@ -143,14 +143,14 @@ public class Activity_moneyAutoTender extends Activity_base {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back finishes the activity directly, so fragment back stack entries are never popped one
 		// by one.
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 	
 }

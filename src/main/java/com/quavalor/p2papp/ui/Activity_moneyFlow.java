@@ -84,9 +84,9 @@ public class Activity_moneyFlow extends Activity_base implements PullToRefreshBa
 		sp1 = (Spinner) findViewById(R.id.sp1);
 		sp2 = (Spinner) findViewById(R.id.sp2);
 		
-		ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this, R.layout.spinner, typeStr2);
-		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp1.setAdapter(aa1);
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, R.layout.spinner, typeStr2);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp1.setAdapter(typeAdapter);
 		sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -103,9 +103,9 @@ public class Activity_moneyFlow extends Activity_base implements PullToRefreshBa
 			}
 		});
 		
-		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this, R.layout.spinner, dateStr);
-		aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp2.setAdapter(aa2);
+		ArrayAdapter<String> dateAdapter = new ArrayAdapter<String>(this, R.layout.spinner, dateStr);
+		dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp2.setAdapter(dateAdapter);
 		sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {

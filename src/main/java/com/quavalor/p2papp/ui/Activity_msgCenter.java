@@ -134,19 +134,19 @@ public class Activity_msgCenter extends Activity_base implements
 	}
 
 	/**
-	 * The pull-to-refresh list puts a header row at position 0, so click position arg2 maps to
-	 * datas index arg2 - 1.
+	 * The pull-to-refresh list puts a header row at position 0, so the clicked position maps to
+	 * datas index position - 1.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (datas != null && datas.size() > 0) {
-			System.out.println("点击了position==" + (arg2 - 1));
+			System.out.println("点击了position==" + (position - 1));
 			Intent intent = new Intent(this, Activity_msgDetail.class);
-			intent.putExtra("id", datas.get(arg2 - 1).getId());
-			intent.putExtra("content", datas.get(arg2 - 1).getDetail());
+			intent.putExtra("id", datas.get(position - 1).getId());
+			intent.putExtra("content", datas.get(position - 1).getDetail());
 			// Marks the entry read locally with "1". The detail screen reports the read to the
 			// server.
-			datas.get(arg2 - 1).setTatus("1");
+			datas.get(position - 1).setTatus("1");
 			adapter.notifyDataSetChanged();
 			startActivity(intent);
 		}

@@ -31,11 +31,11 @@ public class Activity_msgDetail extends Activity_base {
 		setTitleText("消息详情");
 		// The read notice is sent without waiting, before the content is loaded.
 		startReadMessageRequest();
-		String stringExtra = getIntent().getStringExtra("content");
+		String content = getIntent().getStringExtra("content");
 		WebView wView = (WebView) findViewById(R.id.wv_content);
 		// The message body is rendered as HTML with no base URL, so relative links and resources
 		// have nothing to resolve against.
-		wView.loadDataWithBaseURL(null, stringExtra, "text/html", "utf-8", null);
+		wView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 
 	// 通知服务器该消息已读

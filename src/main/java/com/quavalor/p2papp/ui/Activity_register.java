@@ -118,11 +118,10 @@ public class Activity_register extends Activity_base implements TextWatcher {
 			@Override
 			public void onClick(View v) {
 				if ((Integer) v.getTag() == 0) {
-					((Button) v).setBackgroundResource(R.drawable.btn_checked);
+					v.setBackgroundResource(R.drawable.btn_checked);
 					v.setTag(1); // 设置选中
 				} else {
-					((Button) v)
-							.setBackgroundResource(R.drawable.btn_unchecked);
+					v.setBackgroundResource(R.drawable.btn_unchecked);
 					v.setTag(0); // 设置未选中
 				}
 			}
@@ -354,7 +353,6 @@ public class Activity_register extends Activity_base implements TextWatcher {
 						DialogUtil.dismisLoading();
 						DialogUtil.showHintDialog(Activity_register.this,
 								"短信验证码发送成功，请注意查收");
-						String s = response.responseMap.get("vfcode");
 					}
 
 					@Override
@@ -523,11 +521,11 @@ public class Activity_register extends Activity_base implements TextWatcher {
 	/**
 	 * 注册成功后登录
 	 */
-	public void startHttpDoLogin(final RegisterRequest mRegisterRequest) {
+	public void startHttpDoLogin(final RegisterRequest registerRequest) {
 		UserDataService.startHttpDoLogin(
 				Activity_register.this,
-				mRegisterRequest.getLoginname(),
-				mRegisterRequest.getPassword(),
+				registerRequest.getLoginname(),
+				registerRequest.getPassword(),
 				false,
 				new UserDataService.UserCallBack() {
 					@Override

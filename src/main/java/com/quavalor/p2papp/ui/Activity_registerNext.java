@@ -89,8 +89,8 @@ public class Activity_registerNext extends Activity_base implements
 				// non-blank and exactly 6 characters.
 				if ((!(StringUtils.isBlank(et_phone.getText().toString())))
 						&& (et_phone.getText().toString().length() == 11)) {
-					if (StringUtils
-							.isBlank(et_vfcode.getText().toString()) == false
+					if (!StringUtils
+							.isBlank(et_vfcode.getText().toString())
 							&& (et_vfcode.getText().toString().length() == 6)) {
 					} else {
 						DialogUtil.showHintDialog(Activity_registerNext.this,
@@ -104,11 +104,11 @@ public class Activity_registerNext extends Activity_base implements
 		});
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1002 is passed up to this screen's own caller, with "registorLogin" set to
 		// "000", before this screen finishes.
-		if (arg1 == 1002) {
+		if (resultCode == 1002) {
 			System.out.println("关闭第二步");
 			Intent intent = new Intent();
 			intent.putExtra("registorLogin", "000");

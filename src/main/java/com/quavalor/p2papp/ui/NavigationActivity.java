@@ -147,9 +147,9 @@ public class NavigationActivity extends Activity_base implements View.OnClickLis
 		// onFailure only hides the dialog, so the user stays on this page and can tap again.
 		loanTypeManager.startHttpRequest(getContext(), loanTypeRequest, new RequestManagerZK.IResponseCallBack() {
 			@Override
-			public void onSuccess(Model_responseResult Model_responseResult) {
+			public void onSuccess(Model_responseResult response) {
 				DialogUtil.dismisLoading();
-				List<HashMap<String, String>> mapLists = Model_responseResult.responseListMap;
+				List<HashMap<String, String>> mapLists = response.responseListMap;
 				// The shared list is replaced even when the response has no list. In that case it
 				// stays empty and nothing is saved.
 				AppConstants.loanTypeMaps = new  ArrayList<Model_loanType>();
@@ -166,8 +166,7 @@ public class NavigationActivity extends Activity_base implements View.OnClickLis
 								isShow = true;
 							}
 						}
-						Model_loanType model_loanType = new Model_loanType(id,type,isShow);
-						AppConstants.loanTypeMaps.add(model_loanType);
+						AppConstants.loanTypeMaps.add(new Model_loanType(id,type,isShow));
 					}					
 					SharedPreferenceUtil.saveObject(NavigationActivity.this, "loanType", AppConstants.loanTypeMaps);
 					// The saved list is read back only for logging.
@@ -185,7 +184,7 @@ public class NavigationActivity extends Activity_base implements View.OnClickLis
 				NavigationActivity.this.finish();			
 			}	
 			@Override
-			public void onFailure(Model_responseResult Model_responseResult) {
+			public void onFailure(Model_responseResult response) {
 				DialogUtil.dismisLoading();					
 			}	
 			@Override
@@ -210,9 +209,9 @@ public class NavigationActivity extends Activity_base implements View.OnClickLis
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view, so identity is the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {

@@ -34,11 +34,10 @@ public class OpenChargeActivity extends Activity_base {
 	protected void initView() {
 		wv_opencharge = (WebView) findViewById(R.id.wv_opencharge);
 		
-		ZKBCApplication.getInstance().getP2pUser();
-		String userId =ZKBCApplication.getInstance().getP2pUser().sessionId;
+		String sessionId =ZKBCApplication.getInstance().getP2pUser().sessionId;
 		wv_opencharge.getSettings().setJavaScriptEnabled(true);
 		wv_opencharge.setWebViewClient(new MyWebViewClient());
-		wv_opencharge.loadUrl(url+userId);
+		wv_opencharge.loadUrl(url+sessionId);
 	}
 
 	@Override
@@ -58,10 +57,10 @@ public class OpenChargeActivity extends Activity_base {
 				//失败:p2p://status=0&message="失败原因"
 				String url_code=URLDecoder.decode(url);
 				 
-				String tag = "status=", m = "message=";
-				int tIndex = url_code.indexOf(tag), mIndex = url_code
-						.indexOf(m);
-				String status = url_code.substring(tIndex + 1,
+				String statusKey = "status=", messageKey = "message=";
+				int statusIndex = url_code.indexOf(statusKey), messageIndex = url_code
+						.indexOf(messageKey);
+				String status = url_code.substring(statusIndex + 1,
 						url_code.indexOf("&"));
 				if ("tatus=1".equals(status)) {					
 					// The caller reads result 100 as opened and 200 as failed.
@@ -70,7 +69,7 @@ public class OpenChargeActivity extends Activity_base {
 					OpenChargeActivity.this.finish();
 				} else if ("tatus=0".equals(status)) {
 					// 8 is the length of "message=", so message is everything after it.
-					String message = url_code.substring(mIndex + 8,
+					String message = url_code.substring(messageIndex + 8,
 							url_code.length());
 					OpenChargeActivity.this.setResult(200);
 					Toast.makeText(OpenChargeActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
