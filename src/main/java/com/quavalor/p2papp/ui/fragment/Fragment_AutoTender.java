@@ -234,11 +234,11 @@ public class Fragment_AutoTender extends Fragment_base implements OnClickListene
 		} else if (Double.parseDouble(ratemin)>Double.parseDouble(ratemax)) {
 				Toast.makeText(getActivity(), "利率下限不可大于利率上限", Toast.LENGTH_LONG).show();
 		} else {
-			startHttpResponse();
+			startHttpRequest();
 		}
 	}
 	
-	public void startHttpResponse(){
+	public void startHttpRequest(){
 		// The loading dialog is dismissed in onSuccess and onFailure.
 		DialogUtil.showLoading(getActivity());
 		SubmitAutoInvestRequest mRequest=new SubmitAutoInvestRequest();

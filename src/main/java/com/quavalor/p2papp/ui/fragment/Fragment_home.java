@@ -76,9 +76,8 @@ public class Fragment_home extends Fragment_base implements
 	 */
 	private Handler timeHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
-			String string = (String) msg.obj;
-			tv_time.setText(string);
+		public void handleMessage(Message msg) {
+			tv_time.setText((String) msg.obj);
 		};
 	};
 	private Timer timer;
@@ -135,9 +134,8 @@ public class Fragment_home extends Fragment_base implements
 										&& valstring.equals("1")) {
 									isShow = true;
 								}
-								Model_loanType model_loanType = new Model_loanType(
-										id, name, isShow);
-								AppConstants.loanTypeMaps.add(model_loanType);
+								AppConstants.loanTypeMaps.add(new Model_loanType(
+										id, name, isShow));
 							}
 							for (int i = 0; i < AppConstants.loanTypeMaps
 									.size(); i++) {
@@ -183,7 +181,7 @@ public class Fragment_home extends Fragment_base implements
 				int hourTime = (leftTime / 3600);
 				int minTime = (leftTime % 3600) / 60;
 				int secondTime = (leftTime % 3600) % 60;
-				android.os.Message message = timeHandler.obtainMessage();
+				Message message = timeHandler.obtainMessage();
 				message.obj = hourTime + "小时" + minTime + "分" + secondTime
 						+ "秒后截止";
 				message.sendToTarget();
@@ -286,10 +284,10 @@ public class Fragment_home extends Fragment_base implements
 		Display display = wm.getDefaultDisplay();
 		int height = display.getHeight();
 
-		int mh = TabHostActivity.statusBarHeight;
-		int m = TabHostActivity.mTabHost_height;
+		int statusBarHeight = TabHostActivity.statusBarHeight;
+		int tabHostHeight = TabHostActivity.mTabHost_height;
 
-		int view_height = (height - title_h - m - mh) / 3;
+		int view_height = (height - title_h - tabHostHeight - statusBarHeight) / 3;
 		return view_height;
 	}
 
@@ -399,8 +397,7 @@ public class Fragment_home extends Fragment_base implements
 			investTimeUnit.setText("个月");
 		}
 		tv_term.setText(CommonUtil.getNumFromStr(strTerm));
-		String string = map.get("amount").replace("元", "");
-		tv_amount.setText(StringUtil.rawIntStr2IntStr(string));
+		tv_amount.setText(StringUtil.rawIntStr2IntStr(map.get("amount").replace("元", "")));
 
 		String pbstr = map.get("progress");
 		// Only the integer part before the decimal point is used. A value with no "." leaves the
@@ -413,14 +410,14 @@ public class Fragment_home extends Fragment_base implements
 		// An end time already past starts a two-hour countdown (7,200,000 ms from now). hasTimeSet
 		// makes that happen only once, so later refreshes keep counting down instead of restarting
 		// at two hours.
-		long tempTime = getMills(map.get("endtime"), "yyyy-MM-dd HH:mm:ss");
-		if (tempTime <= System.currentTimeMillis()) {
+		long endTime = getMills(map.get("endtime"), "yyyy-MM-dd HH:mm:ss");
+		if (endTime <= System.currentTimeMillis()) {
 			if (!hasTimeSet) {
 				hasTimeSet = true;
 				time = System.currentTimeMillis() + 1000 * 60 * 60 * 2;
 			}
 		} else {
-			time = tempTime;
+			time = endTime;
 		}
 
 	}
@@ -491,8 +488,7 @@ public class Fragment_home extends Fragment_base implements
 		tv_interest_bond.setText(map.get("annualinterestrate").replaceAll("\\..*", ""));
 		String strTerm = map.get("lefttermcount");
 		tv_term_bond.setText(strTerm);
-		String string = map.get("soldprice").replace("元", "");
-		tv_amount_bond.setText(string);
+		tv_amount_bond.setText(map.get("soldprice").replace("元", ""));
 
 		// 在这里设置左上角图标
 		if (map.containsKey("recommendWeight")
@@ -544,8 +540,8 @@ public class Fragment_home extends Fragment_base implements
 		// The modulo 3 maps the ever-growing page position onto the three indicator dots; count
 		// holds the dot lit before, so exactly one dot stays enabled.
 		int index = position % 3;
-		((ImageView) ll_vp.getChildAt(count)).setEnabled(false);
-		((ImageView) ll_vp.getChildAt(index)).setEnabled(true);
+		ll_vp.getChildAt(count).setEnabled(false);
+		ll_vp.getChildAt(index).setEnabled(true);
 		count = index;
 	}
 

@@ -35,7 +35,7 @@ import net.zkbc.p2p.fep.message.protocol.SearchInvestListRequest;
 
 public class Fragment_invest extends Fragment_base implements
 		View.OnClickListener,
-		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
+		PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 	private final String TAG = Fragment_invest.class.getSimpleName();
 	private Context mContext;
 
@@ -420,7 +420,6 @@ public class Fragment_invest extends Fragment_base implements
 
 						
 						mBondAdapter.setData(listMapDebt);
-						mBondAdapter.getCount();
 						initData();
 					}
 

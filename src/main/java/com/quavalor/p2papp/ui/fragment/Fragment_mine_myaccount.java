@@ -92,9 +92,9 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
         // A fragment's view may be recreated while mView is kept, so the cached view must first be
         // detached from its old parent. Android refuses to add a view that already has a parent,
         // so returning it unchanged would throw.
-        ViewGroup p = (ViewGroup) mView.getParent();
-        if (p != null) {
-            p.removeView(mView);
+        ViewGroup parent = (ViewGroup) mView.getParent();
+        if (parent != null) {
+            parent.removeView(mView);
         }
         System.out.println("###:onCreateView");
         return mView;
@@ -307,8 +307,8 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
         // 10:00:20 sends no request, while resuming at 10:00:31 does. This also applies to
         // pull-to-refresh, so a pull inside that window starts no request and just ends the spinner.
         if (System.currentTimeMillis() - AppConstants.fragment_Refresh > AppConstants.fragment_Refresh_Max * 1000L) {
-            UserP2P controlUser = ZKBCApplication.getInstance().getP2pUser();
-            startHttpAccount(controlUser.getSessionId(), controlUser, true);
+            UserP2P user = ZKBCApplication.getInstance().getP2pUser();
+            startHttpAccount(user.getSessionId(), user, true);
         } else {
             ptr_refresh_invester.onRefreshComplete();
         }
@@ -325,21 +325,21 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
     private void showInvestAccountView() {
         UserP2P investUser = ZKBCApplication.getInstance().getP2pUser();
         tv_username_invester.setText(investUser.getLoginname());
-        int[] ints = {R.drawable.fragment_mine_gv_1, R.drawable.fragment_mine_gv_2, R.drawable.fragment_mine_gv_3,
+        int[] iconIds = {R.drawable.fragment_mine_gv_1, R.drawable.fragment_mine_gv_2, R.drawable.fragment_mine_gv_3,
                 R.drawable.fragment_mine_gv_4, R.drawable.fragment_mine_gv_5, R.drawable.fragment_mine_gv_6};
-        // ints, strs and str_r are parallel arrays indexed together, so all three must keep the
-        // same length and order as strs.
-        String[] strs = {"待收本金", "待收收益", "冻结资金", "申请借款总额", "实到借款资金", "待还资金"};
-        String[] str_r = {CommonUtil.getTwoPoint(investUser.getPrincipal()) + "元", CommonUtil.getTwoPoint(investUser.getInterest()) + "元", investUser.getFrozenamount() + "元",
+        // iconIds, labels and amounts are parallel arrays indexed together, so all three must keep
+        // the same length and order as labels.
+        String[] labels = {"待收本金", "待收收益", "冻结资金", "申请借款总额", "实到借款资金", "待还资金"};
+        String[] amounts = {CommonUtil.getTwoPoint(investUser.getPrincipal()) + "元", CommonUtil.getTwoPoint(investUser.getInterest()) + "元", investUser.getFrozenamount() + "元",
                 CommonUtil.getTwoPoint(investUser.getBorrowamount()) + "元", CommonUtil.getTwoPoint(investUser.getActualBorrowamount()) + "元", CommonUtil.getTwoPoint(investUser.getRepayamount()) + "元"};
         // A new list and adapter are built on every reload, so no old rows remain in the grid.
         models = new ArrayList<Model_adapterFragmentMine>();
-        for (int i = 0; i < strs.length; i++) {
-            Model_adapterFragmentMine model_adapterFragmentMine = new Model_adapterFragmentMine();
-            model_adapterFragmentMine.setImageId(ints[i]);
-            model_adapterFragmentMine.setLeftString(strs[i]);
-            model_adapterFragmentMine.setRightString(str_r[i]);
-            models.add(model_adapterFragmentMine);
+        for (int i = 0; i < labels.length; i++) {
+            Model_adapterFragmentMine model = new Model_adapterFragmentMine();
+            model.setImageId(iconIds[i]);
+            model.setLeftString(labels[i]);
+            model.setRightString(amounts[i]);
+            models.add(model);
         }
         mAdapter = new MinGreadViewAdapter(getActivity(), models);
         gView.setAdapter(mAdapter);
@@ -370,12 +370,12 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
                 if (AppConstants.PAYTYPE.equals("llzf") && ZKBCApplication.getInstance().getP2pUser().isrealname.equals("2")) {
                     ToastUtils.ToastShort(getActivity(), "您的实名认证还未通过审核，请耐心等待后台审核通过");
                 } else {
-                    Intent intent6 = new Intent();
-                    intent6.setClass(getActivity(), TopupAndTiXianActivity.class);
+                    Intent topUpIntent = new Intent();
+                    topUpIntent.setClass(getActivity(), TopupAndTiXianActivity.class);
                     // The same screen is opened from both buttons; 1 is passed from the top-up
                     // button and 0 from the withdraw button.
-                    intent6.setFlags(1);
-                    startActivityForResult(intent6, 1001);
+                    topUpIntent.setFlags(1);
+                    startActivityForResult(topUpIntent, 1001);
                 }
                 break;
             case R.id.btn_withdrawMoney:
@@ -399,42 +399,42 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
                         ToastUtils.ToastShort(getActivity(), "您还未绑定银行卡，请您先绑定银行卡");
                         hftxBindCard();
                     } else {
-                        Intent intent7 = new Intent();
-                        intent7.setClass(getActivity(), TopupAndTiXianActivity.class);
-                        intent7.setFlags(0);
-                        startActivityForResult(intent7, 1001);
+                        Intent withdrawIntent = new Intent();
+                        withdrawIntent.setClass(getActivity(), TopupAndTiXianActivity.class);
+                        withdrawIntent.setFlags(0);
+                        startActivityForResult(withdrawIntent, 1001);
                     }
                 }
                 break;
             case R.id.tv_fragment_mine_investRecord:
-                Intent intent2 = new Intent();
-                intent2.setClass(getActivity(), Activity_disperseRecord.class);
-                startActivityForResult(intent2, 1001);
+                Intent investRecordIntent = new Intent();
+                investRecordIntent.setClass(getActivity(), Activity_disperseRecord.class);
+                startActivityForResult(investRecordIntent, 1001);
                 break;
             case R.id.tv_fragment_mine_investor_debt_transfer:
-                Intent intent3 = new Intent();
-                intent3.setClass(getActivity(), Activity_debtTransfer.class);
-                startActivityForResult(intent3, 1001);
+                Intent debtTransferIntent = new Intent();
+                debtTransferIntent.setClass(getActivity(), Activity_debtTransfer.class);
+                startActivityForResult(debtTransferIntent, 1001);
                 break;
             case R.id.tv_fragment_mine_borrowRecord:
-                Intent intent4 = new Intent();
-                intent4.setClass(getActivity(), Activity_borrowHistory.class);
-                startActivityForResult(intent4, 1001);
+                Intent borrowHistoryIntent = new Intent();
+                borrowHistoryIntent.setClass(getActivity(), Activity_borrowHistory.class);
+                startActivityForResult(borrowHistoryIntent, 1001);
                 break;
             case R.id.tv_fragment_mine_money_flow:
-                Intent intent5 = new Intent();
-                intent5.setClass(getActivity(), Activity_moneyFlow.class);
-                startActivityForResult(intent5, 1001);
+                Intent moneyFlowIntent = new Intent();
+                moneyFlowIntent.setClass(getActivity(), Activity_moneyFlow.class);
+                startActivityForResult(moneyFlowIntent, 1001);
                 break;
             case R.id.tvSetAccount:
-                Intent intent9 = new Intent();
-                intent9.setClass(getActivity(), Activity_setting.class);
-                startActivityForResult(intent9, 1001);
+                Intent settingIntent = new Intent();
+                settingIntent.setClass(getActivity(), Activity_setting.class);
+                startActivityForResult(settingIntent, 1001);
                 break;
             case R.id.tv_fragment_mine_auto_tender:
-                Intent intenttender = new Intent();
-                intenttender.setClass(getActivity(), Activity_moneyAutoTender.class);
-                startActivityForResult(intenttender, 1001);
+                Intent autoTenderIntent = new Intent();
+                autoTenderIntent.setClass(getActivity(), Activity_moneyAutoTender.class);
+                startActivityForResult(autoTenderIntent, 1001);
                 break;
             case R.id.tvmyCollect:
                 startActivityForResult(new Intent(getActivity(), Activity_Collect.class), 1001);
@@ -448,10 +448,10 @@ public class Fragment_mine_myaccount extends Fragment_base implements View.OnCli
         // The session id is appended directly, so BINDBANKCARD must already end where a query
         // parameter can follow. The same applies to OPENCHARGE above.
         String url = huifu_ServiceUrl.BINDBANKCARD + "sessionId=" + ZKBCApplication.getInstance().getP2pUser().sessionId;
-        Intent intent2 = new Intent(getActivity(), ThirdWebActivity.class);
-        intent2.putExtra("url", url);
-        intent2.putExtra("titleName", "绑定提现银行卡");
-        startActivityForResult(intent2, REQUEST_CODE_BIND);
+        Intent intent = new Intent(getActivity(), ThirdWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("titleName", "绑定提现银行卡");
+        startActivityForResult(intent, REQUEST_CODE_BIND);
     }
 
     @Override

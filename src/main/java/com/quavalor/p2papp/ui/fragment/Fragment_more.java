@@ -50,7 +50,7 @@ import net.zkbc.p2p.fep.message.protocol.CheckUpdateRequest;
 import net.zkbc.p2p.fep.message.protocol.GetUnReadMessageCountRequest;
 
 public class Fragment_more extends Fragment_base implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     private final String TAG = Fragment_more.class.getSimpleName();
     private int height, width;
     private TextView current_versionUnlogin;// 当前版本
@@ -119,9 +119,9 @@ public class Fragment_more extends Fragment_base implements
         tv_teleUnLogin.setOnClickListener(this);
         ll_fragment_more_serviceNo = (LinearLayout) view
                 .findViewById(R.id.ll_fragment_more_serviceNo);
-        String str=CommonUtil.getValue("webphone");
-        tv_tele.setText(str);
-        tv_teleUnLogin.setText(str);
+        String servicePhone=CommonUtil.getValue("webphone");
+        tv_tele.setText(servicePhone);
+        tv_teleUnLogin.setText(servicePhone);
 
 
         // 我的红包
@@ -156,10 +156,10 @@ public class Fragment_more extends Fragment_base implements
         RequestManagerZK manager = new RequestManagerZK();
         manager.startHttpRequest(getContext(), request, new RequestManagerZK.IResponseCallBack() {
             @Override
-            public void onSuccess(Model_responseResult namelessResult) {
-                HashMap<String, String> m = namelessResult.responseMap;
-                if (m != null) {
-                    String resultCount = m.get("count");
+            public void onSuccess(Model_responseResult result) {
+                HashMap<String, String> map = result.responseMap;
+                if (map != null) {
+                    String resultCount = map.get("count");
                     if (StringUtil.isBlank(resultCount)) {
                         return;
                     }
@@ -176,7 +176,7 @@ public class Fragment_more extends Fragment_base implements
             }
 
             @Override
-            public void onFailure(Model_responseResult namelessResult) {
+            public void onFailure(Model_responseResult result) {
 
             }
 
@@ -269,8 +269,7 @@ public class Fragment_more extends Fragment_base implements
                                 ShareSDK.getPlatform(QQ.NAME).removeAccount();
                                 ShareSDK.getPlatform(SinaWeibo.NAME).removeAccount();
                                 LockPatternService.LoginOut(getActivity());
-                                TabHostActivity tha = (TabHostActivity) getActivity();
-                                tha.changeType(0);
+                                ((TabHostActivity) getActivity()).changeType(0);
                                 Toast.makeText(getActivity(), "已退出账户", Toast.LENGTH_SHORT).show();
 
                             }
@@ -315,23 +314,23 @@ public class Fragment_more extends Fragment_base implements
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent("android.intent.action.CALL",
+                        Intent callIntent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:" + tv_tele.getText().toString().trim()));
-                        startActivity(intent1);
+                        startActivity(callIntent);
                         dialog.dismiss();
                     }
                 });
                 break;
             case R.id.btn_fragment_more_call:
-                Intent intent1 = new Intent("android.intent.action.CALL",
+                Intent callIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + tv_tele.getText().toString().trim()));
-                startActivity(intent1);
+                startActivity(callIntent);
                 break;
             case R.id.btn_fragment_more_enterPhoneActivity:
 
-                Intent intent2 = new Intent("android.intent.action.DIAL",
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + tv_tele.getText().toString().trim()));
-                startActivity(intent2);
+                startActivity(dialIntent);
                 break;
 
             case R.id.ll_update_dl:
@@ -350,8 +349,7 @@ public class Fragment_more extends Fragment_base implements
     private void startRequestUpdate() {
         DialogUtil.showLoading(getActivity());
         CheckUpdateRequest mCheckUpdateRequest = new CheckUpdateRequest();
-        String vision = getVersion();
-        mCheckUpdateRequest.setVersion(vision);
+        mCheckUpdateRequest.setVersion(getVersion());
         mCheckUpdateRequest.setDevicetype("android");
         getDeviceHeightAndWidth();
         mCheckUpdateRequest.setDeviceheight(height + "");
@@ -361,9 +359,9 @@ public class Fragment_more extends Fragment_base implements
             private String sub_url;
 
             @Override
-            public void onSuccess(Model_responseResult namelessResult) {
+            public void onSuccess(Model_responseResult result) {
                 DialogUtil.dismisLoading();
-                String url = namelessResult.responseMap.get("pkgurl");
+                String url = result.responseMap.get("pkgurl");
                 if (url == null) {
                     DialogUtil.showHintDialog(getActivity(), "当前版本" + getVersion() + " 已是最新版本");
                 } else {
@@ -394,9 +392,9 @@ public class Fragment_more extends Fragment_base implements
             }
 
             @Override
-            public void onFailure(Model_responseResult namelessResult) {
+            public void onFailure(Model_responseResult result) {
                 // The request layer has closed the loading dialog; the refusal's reason is shown.
-                DialogUtil.showHintDialog(getActivity(), namelessResult.statusMessage);
+                DialogUtil.showHintDialog(getActivity(), result.statusMessage);
             }
 
             @Override
@@ -415,15 +413,15 @@ public class Fragment_more extends Fragment_base implements
     }
 
     private String getVersion() {
-        String s = null;
+        String versionName = null;
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(),
                     0);
-            s = info.versionName;
+            versionName = info.versionName;
         } catch (Exception e) {
         }
-        return s;
+        return versionName;
 
     }
 
